@@ -1,0 +1,75 @@
+package com.norrenex.mars3dlivewallpaper.prefs;
+
+import android.app.UiModeManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.norrenex.mars3dlivewallpaper.R;
+
+/**
+ * Preference screen that switches to the TV theme, TV preference XML and no ads when the device is
+ * in television UI mode. Otherwise it defers to the base activity.
+ */
+public final class LiveWallpaperTVPreferenceActivity extends com.norrenex.mars3dlivewallpaper.prefs.LiveWallpaperPreferenceActivity {
+    private boolean m_bIsTVMode = false;
+
+    /**
+     * Any failure reading the UI mode is logged and treated as not-TV.
+     */
+    private boolean checkTVMode(){
+        boolean bRes = false;
+        try{
+            UiModeManager uiModeManager = (UiModeManager)getSystemService(UI_MODE_SERVICE);
+            if ( uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+                bRes = true;
+            }
+        }
+        catch(Exception e){
+            Log.e("Error:", "checkTVMode() FAIL");
+        }
+        return bRes;
+    }
+
+    @Override
+    protected void onCreate (Bundle savedInstanceState)
+    {
+        // The mode is decided and the theme set before super.onCreate, which the theme must
+        // precede. The overridden hooks below also read this flag.
+        m_bIsTVMode = checkTVMode();
+        if( m_bIsTVMode ){
+            this.setTheme(R.style.Theme_Mars3DTVLiveWallpaper);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    protected void initDefaultValues() {
+        if( !m_bIsTVMode ){
+            super.initDefaultValues();
+        }
+        else{
+            PreferenceManager.setDefaultValues(mContext, R.xml.preferencestv, false);
+        }
+    }
+    protected void initBillingAndAds() {
+        if( !m_bIsTVMode ){
+            super.initBillingAndAds();
+        }
+        else{
+            // In TV mode billing is never initialised and ads stay off.
+            m_bShowAds = false;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void setPreferencesFromResource() {
+        if( !m_bIsTVMode ){
+            super.setPreferencesFromResource();
+        }
+        else{
+            addPreferencesFromResource(R.xml.preferencestv);
+        }
+    }
+}
