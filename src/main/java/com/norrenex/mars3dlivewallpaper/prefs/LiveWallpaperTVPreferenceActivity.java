@@ -3,7 +3,6 @@ package com.norrenex.mars3dlivewallpaper.prefs;
 import android.app.UiModeManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.norrenex.mars3dlivewallpaper.R;
@@ -36,40 +35,11 @@ public final class LiveWallpaperTVPreferenceActivity extends com.norrenex.mars3d
     protected void onCreate (Bundle savedInstanceState)
     {
         // The mode is decided and the theme set before super.onCreate, which the theme must
-        // precede. The overridden hooks below also read this flag.
+        // precede. SettingsFragment picks the TV preference screen itself.
         m_bIsTVMode = checkTVMode();
         if( m_bIsTVMode ){
             this.setTheme(R.style.Theme_Mars3DTVLiveWallpaper);
         }
         super.onCreate(savedInstanceState);
-    }
-
-    protected void initDefaultValues() {
-        if( !m_bIsTVMode ){
-            super.initDefaultValues();
-        }
-        else{
-            PreferenceManager.setDefaultValues(mContext, R.xml.preferencestv, false);
-        }
-    }
-    protected void initBillingAndAds() {
-        if( !m_bIsTVMode ){
-            super.initBillingAndAds();
-        }
-        else{
-            // In TV mode billing is never initialised and ads stay off.
-            m_bShowAds = false;
-        }
-    }
-
-    @SuppressWarnings("deprecation")
-    @Override
-    protected void setPreferencesFromResource() {
-        if( !m_bIsTVMode ){
-            super.setPreferencesFromResource();
-        }
-        else{
-            addPreferencesFromResource(R.xml.preferencestv);
-        }
     }
 }
