@@ -12,10 +12,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import com.norrenex.lib_ui_base.common.CrashLog;
 
 import java.util.Locale;
 
@@ -77,7 +78,7 @@ public class MainActivitySupport {
             activity.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Log.d("+++++++++++++++", "No activity for " + intent);
+            CrashLog.Log("No activity for " + intent);
             return false;
         }
     }

@@ -3,7 +3,8 @@ package com.norrenex.lib_ui_base.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
+
+import com.norrenex.lib_ui_base.common.CrashLog;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public abstract class BillingBase {
     }
 
     protected void onStoreError(String sWhat) {
-        Log.d("+++++++++++++++", "Billing: " + sWhat + " failed");
+        CrashLog.Log("Billing: " + sWhat + " failed");
         if (m_bLaunchAsked)
             m_Handler.onErrorMessage();
     }
