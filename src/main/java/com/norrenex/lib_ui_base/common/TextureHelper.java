@@ -104,23 +104,15 @@ public class TextureHelper {
             for (int i = 0; i < aiLevels.length; i++) {
                 final Bitmap bitmap = decode(context, aiLevels[i]);
                 final int iWidth = bitmap.getWidth(), iHeight = bitmap.getHeight(), n = iWidth * iHeight * 4;
-                final ByteBuffer buf = buffer(memMgr == null ? null : memMgr.GetBuffer1(), n);
                 final byte[] rgb = array(memMgr == null ? null : memMgr.GetRGBArray(), n);
-                bitmap.copyPixelsToBuffer(buf);
-                bitmap.recycle();
-                ((Buffer) buf).position(0);
-                buf.get(rgb, 0, n);
+                toBytes(bitmap, rgb);
                 int iBytes = n;
                 if (aiAlphaLevels != null) {
                     final Bitmap alpha = decode(context, aiAlphaLevels[i]);
                     if (alpha.getWidth() != iWidth || alpha.getHeight() != iHeight)
                         throw new IOException("alpha size differs at level " + i);
-                    final ByteBuffer alphaBuf = buffer(memMgr == null ? null : memMgr.GetBuffer2(), n);
                     final byte[] alphaBytes = array(memMgr == null ? null : memMgr.GetAlphaArray(), n);
-                    alpha.copyPixelsToBuffer(alphaBuf);
-                    alpha.recycle();
-                    ((Buffer) alphaBuf).position(0);
-                    alphaBuf.get(alphaBytes, 0, n);
+                    toBytes(alpha, alphaBytes);
                     for (int p = 0; p < n; p += 4) rgb[p + 3] = alphaBytes[p];
                 } else if (bRGB) {
                     iBytes = n / 4 * 3;
@@ -128,7 +120,7 @@ public class TextureHelper {
                         rgb[q++] = rgb[p]; rgb[q++] = rgb[p + 1]; rgb[q++] = rgb[p + 2];
                     }
                 }
-                ((Buffer) buf).position(0);
+                final ByteBuffer buf = buffer(memMgr == null ? null : memMgr.GetBuffer1(), n);
                 ((Buffer) buf.put(rgb, 0, iBytes)).position(0);
                 final int iFormat = iBytes == n ? GLES20.GL_RGBA : GLES20.GL_RGB;
                 GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, i, iFormat, iWidth, iHeight, 0, iFormat, GLES20.GL_UNSIGNED_BYTE, buf);
@@ -148,6 +140,21 @@ public class TextureHelper {
         final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), iResId, options);
         if (bitmap == null) throw new IOException("decode failed: " + iResId);
         return bitmap;
+    }
+
+    /**
+     * Writes the bitmap's pixels as R, G, B, A bytes (not premultiplied) and recycles it.
+     */
+    private static void toBytes(Bitmap bitmap, byte[] bytes) {
+        final int iWidth = bitmap.getWidth();
+        final int[] row = new int[iWidth];
+        for (int y = 0, p = 0; y < bitmap.getHeight(); y++) {
+            bitmap.getPixels(row, 0, iWidth, 0, y, iWidth, 1);
+            for (int c : row) {
+                bytes[p++] = (byte) (c >> 16); bytes[p++] = (byte) (c >> 8); bytes[p++] = (byte) c; bytes[p++] = (byte) (c >>> 24);
+            }
+        }
+        bitmap.recycle();
     }
 
     /** The manager's scratch memory when it is there and large enough, else a new one. */
