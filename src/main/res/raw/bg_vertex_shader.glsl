@@ -1,0 +1,9 @@
+// Lock-screen background quad.
+uniform mat4 u_MVPMatrix;
+attribute vec4 a_Position;
+attribute vec2 a_TexCoordinate;
+varying vec2 v_TexCoord;
+void main() {
+    v_TexCoord = a_TexCoordinate;
+    gl_Position = u_MVPMatrix * a_Position;
+}
