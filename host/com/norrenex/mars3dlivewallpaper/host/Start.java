@@ -121,9 +121,13 @@ public class Start {
                 p.performClick();
                 break;
             }
-            case "seek":
-                find(SeekBar.class, top()).setProgress(Integer.parseInt(arg));
+            case "seek": { // as a user's drag: the listener hears fromUser = true
+                java.lang.reflect.Method m = android.widget.ProgressBar.class.getDeclaredMethod(
+                        "setProgressInternal", int.class, boolean.class, boolean.class);
+                m.setAccessible(true);
+                m.invoke(find(SeekBar.class, top()), Integer.parseInt(arg), true, false);
                 break;
+            }
             case "pick": {
                 Intent request = shadowOf(m_Activity).getNextStartedActivityForResult().intent;
                 Intent result = new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()));
@@ -269,6 +273,8 @@ public class Start {
             sb.append(indent).append(p.getTitle() == null ? "" : p.getTitle());
             if (p.getSummary() != null) sb.append(" — ").append(p.getSummary());
             if (p instanceof TwoStatePreference) sb.append(((TwoStatePreference) p).isChecked() ? " [on]" : " [off]");
+            else if (p.getSharedPreferences() != null && p.getSharedPreferences().contains(p.getKey())
+                    && !(p instanceof PreferenceGroup)) sb.append(" = ").append(p.getSharedPreferences().getAll().get(p.getKey()));
             if (!p.isEnabled()) sb.append(" (disabled)");
             sb.append("  {").append(p.getKey()).append("}\n");
             if (p instanceof PreferenceGroup && !(p instanceof androidx.preference.PreferenceScreen)) {
@@ -294,7 +300,9 @@ public class Start {
             } catch (RuntimeException e) {
                 id = "?";
             }
-            sb.append("  <").append(v.getClass().getSimpleName()).append(" #").append(id).append(">\n");
+            sb.append("  <").append(v.getClass().getSimpleName()).append(" #").append(id);
+            if (v instanceof SeekBar) sb.append(' ').append(((SeekBar) v).getProgress()).append('/').append(((SeekBar) v).getMax());
+            sb.append(">\n");
         }
     }
 
