@@ -67,6 +67,13 @@ public class Start {
         if (cls == null) {
             throw new IllegalArgumentException("unknown component " + name + "; one of " + COMPONENTS);
         }
+        if (name.endsWith("TV") || name.endsWith("TVPreferenceActivity") || name.endsWith("DaydreamPreview")) {
+            // the TV components run on a television, as on the device they are for
+            RuntimeEnvironment.setQualifiers("+television");
+            shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.UI_MODE_SERVICE))
+                    .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        }
         if (Service.class.isAssignableFrom(cls)) {
             ShadowLog.stream = System.out;
             startWallpaper(cls.asSubclass(WallpaperService.class));
@@ -275,7 +282,7 @@ public class Start {
             if (p instanceof TwoStatePreference) sb.append(((TwoStatePreference) p).isChecked() ? " [on]" : " [off]");
             else if (p.getSharedPreferences() != null && p.getSharedPreferences().contains(p.getKey())
                     && !(p instanceof PreferenceGroup)) sb.append(" = ").append(p.getSharedPreferences().getAll().get(p.getKey()));
-            if (!p.isEnabled()) sb.append(" (disabled)");
+            if (!p.isEnabled() && !(p instanceof androidx.preference.PreferenceCategory)) sb.append(" (disabled)");
             sb.append("  {").append(p.getKey()).append("}\n");
             if (p instanceof PreferenceGroup && !(p instanceof androidx.preference.PreferenceScreen)) {
                 listPreferences((PreferenceGroup) p, sb, indent + "  ");
