@@ -36,7 +36,7 @@ import javax.microedition.khronos.opengles.GL10;
  * "mars3dlivewallpaper" file and are re-read when it changes. All GL work runs on the GL thread;
  * Shutdown and the settings listener may run elsewhere.
  * Shader uniforms: u_MVPMatrix = projection x view; u_EyePos.xyz = camera position;
- * u_SunConst.x, .y, .w = direction to the sun (.z is the planet's own constant);
+ * u_SunConst.xy = direction to the sun in the horizontal plane, as (x, z) (.z is the planet's own);
  * u_PlanetOffset.xyz = planet centre (the origin), .w = the planet's cloud phase.
  */
 public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
@@ -127,8 +127,8 @@ public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
             DestroyBackground();
             p.edit().putBoolean("key_sstore_lockscreen_changed_scheme", false).apply();
         }
-        m_bParallax = p.getBoolean("key_sstore_parallax_enable_scheme", false);
-        m_Parallax.setSensitivity(p.getInt("key_sstore_parallax_sensitivity_scheme", 2) / 10.0f);
+        m_bParallax = p.getBoolean("key_parallax_enable_scheme", false);
+        m_Parallax.setSensitivity(p.getInt("key_parallax_sensitivity_scheme", 2) / 10.0f);
         if (!m_bParallax || m_bPaused) {
             m_Parallax.unregister();
         } else {
@@ -257,12 +257,12 @@ public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
         m_bScrolling = false;
     }
 
-    /** fScale: the change of the pinch span in pixels. */
+    /** fScale: the change of the pinch span in pixels; sensitivity counts in tenths. */
     public void onScaleChanged(float fScale) {
         if (!m_bAllowScale || m_iCamDistMode != WpConst.CAM_ALL_DISTANCE) return;
         float d = Math.max(-WpConst.SCALE_NOISE_FILTER, Math.min(WpConst.SCALE_NOISE_FILTER, fScale));
         m_fCamDistFree = Math.max(WpConst.CAM_DIST_MIN, Math.min(WpConst.CAM_DIST_MAX,
-                m_fCamDistFree - d * WpConst.SCALE_ZOOM_FACTOR * m_iSensZoom / WpConst.DEF_SENS_ZOOM));
+                m_fCamDistFree - d * WpConst.SCALE_ZOOM_FACTOR * m_iSensZoom / 10.0f));
         m_lGlideStart = 0;
     }
 
@@ -362,10 +362,9 @@ public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
                 && !(m_bNightOnlyEarth && m_iPlanetId != WpConst.PLANET_IDX_EARTH);
         // SUN_SPEED_DEFAULT is an angle per 60 Hz frame.
         m_fSunAngle += dt * 60.0f / 1000.0f * WpConst.SUN_SPEED_DEFAULT * m_iSunSpeed;
-        final float len = Matrix.length(m_EyePos[0], m_EyePos[1], m_EyePos[2]);
+        final float len = Matrix.length(m_EyePos[0], 0.0f, m_EyePos[2]);
         m_SunConst[0] = bNight ? (float) Math.sin(m_fSunAngle) : m_EyePos[0] / len;
-        m_SunConst[1] = bNight ? 0.0f : m_EyePos[1] / len;
-        m_SunConst[3] = bNight ? (float) Math.cos(m_fSunAngle) : m_EyePos[2] / len;
+        m_SunConst[1] = bNight ? (float) Math.cos(m_fSunAngle) : m_EyePos[2] / len;
         m_PlanetOffset[0] = m_PlanetOffset[1] = m_PlanetOffset[2] = 0.0f;
     }
 
