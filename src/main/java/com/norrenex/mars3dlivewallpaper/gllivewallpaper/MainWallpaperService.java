@@ -16,6 +16,8 @@ import java.util.ArrayList;
 /**
  * The live wallpaper: each engine draws the scene of its own MainWallpaperRenderer on its own
  * GLThread (OpenGL ES 2.0) and hands it the surface, visibility, offsets and touch gestures.
+ * Scroll and pinch go as their travel since the gesture began: GLThread hands the renderer only
+ * the latest value per frame.
  */
 public class MainWallpaperService extends WallpaperService {
     private final ArrayList<GLEngine> m_Engines = new ArrayList<>();
@@ -38,6 +40,7 @@ public class MainWallpaperService extends WallpaperService {
         private GestureDetector m_GestureDetector;
         private ScaleGestureDetector m_ScaleDetector;
         private boolean m_bScrolling = false;
+        private float m_fScaleStartSpan;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -53,7 +56,7 @@ public class MainWallpaperService extends WallpaperService {
                 @Override
                 public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                     m_bScrolling = true;
-                    m_GLThread.onScrollChanged(distanceX, distanceY);
+                    m_GLThread.onScrollChanged(e1.getX() - e2.getX(), e1.getY() - e2.getY());
                     return true;
                 }
 
@@ -65,8 +68,14 @@ public class MainWallpaperService extends WallpaperService {
             });
             m_ScaleDetector = new ScaleGestureDetector(MainWallpaperService.this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
+                public boolean onScaleBegin(ScaleGestureDetector detector) {
+                    m_fScaleStartSpan = detector.getCurrentSpan();
+                    return true;
+                }
+
+                @Override
                 public boolean onScale(ScaleGestureDetector detector) {
-                    m_GLThread.onScaleChanged(detector.getCurrentSpan() - detector.getPreviousSpan());
+                    m_GLThread.onScaleChanged(detector.getCurrentSpan() - m_fScaleStartSpan);
                     return true;
                 }
 

@@ -72,7 +72,8 @@ public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
     private int m_iWidth, m_iHeight, m_iOrbitalSide = 0;
     private float m_fCamDistFree = WpConst.CAM_DIST_MEDIUM, m_fCamDist, m_fYaw = 0.0f, m_fOffsetYaw = 0.0f, m_fSunAngle = 0.0f;
     private long m_lLastTime = 0, m_lGlideStart = 0;
-    private boolean m_bScrolling = false;
+    private boolean m_bScrolling = false, m_bScaleEnded = false;
+    private float m_fScrollDone = 0.0f, m_fScaleDone = 0.0f;
     private final float[] m_Proj = new float[16], m_View = new float[16], m_VP = new float[16], m_Tmp = new float[16], m_SkyMVP = new float[16];
     private final float[] m_EyePos = new float[4], m_SunConst = new float[4], m_PlanetOffset = new float[4];
 
@@ -245,31 +246,34 @@ public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
         if (m_bAllowDoubleTap) MoveToNextPlanet();
     }
 
+    /** fScrollX: the finger's travel since it went down, in pixels; each frame takes the rest. */
     public void onScrollChanged(float fScrollX, float fScrollY) {
         if (!m_bAllowScroll) return;
         m_bScrolling = true;
-        float dx = Math.max(-WpConst.SCROLL_NOISE_FILTER, Math.min(WpConst.SCROLL_NOISE_FILTER, fScrollX));
+        float dx = Math.max(-WpConst.SCROLL_NOISE_FILTER, Math.min(WpConst.SCROLL_NOISE_FILTER, fScrollX - m_fScrollDone));
+        m_fScrollDone = fScrollX;
         m_fYaw += dx * WpConst.SCROLL_ZOOM_FACTOR * m_iSensRotation;
     }
 
     /** Home-screen offsets are left alone while the finger turns the view. */
     public void onScrollEnd() {
         m_bScrolling = false;
+        m_fScrollDone = 0.0f;
     }
 
-    /** fScale: the change of the pinch span in pixels; sensitivity counts in tenths. */
+    /** fScale: the change of the pinch span since the pinch began, in pixels; sensitivity in tenths. */
     public void onScaleChanged(float fScale) {
         if (!m_bAllowScale || m_iCamDistMode != WpConst.CAM_ALL_DISTANCE) return;
-        float d = Math.max(-WpConst.SCALE_NOISE_FILTER, Math.min(WpConst.SCALE_NOISE_FILTER, fScale));
+        float d = Math.max(-WpConst.SCALE_NOISE_FILTER, Math.min(WpConst.SCALE_NOISE_FILTER, fScale - m_fScaleDone));
+        m_fScaleDone = fScale;
         m_fCamDistFree = Math.max(WpConst.CAM_DIST_MIN, Math.min(WpConst.CAM_DIST_MAX,
                 m_fCamDistFree - d * WpConst.SCALE_ZOOM_FACTOR * m_iSensZoom / 10.0f));
         m_lGlideStart = 0;
     }
 
+    /** GLThread hands the end over before the pinch's last change, so the count restarts with the frame. */
     public void onScaleEnd() {
-        if (m_bAllowScale && m_iCamDistMode == WpConst.CAM_ALL_DISTANCE) {
-            CrashLog.Log("Renderer - camera distance " + m_fCamDistFree);
-        }
+        m_bScaleEnded = true;
     }
 
     public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
@@ -287,6 +291,11 @@ public class MainWallpaperRenderer implements GLSurfaceView.Renderer {
         if (m_bPrefsChanged) {
             m_bPrefsChanged = false;
             ReadSettings();
+        }
+        if (m_bScaleEnded) {
+            m_bScaleEnded = false;
+            m_fScaleDone = 0.0f;
+            if (m_bAllowScale && m_iCamDistMode == WpConst.CAM_ALL_DISTANCE) CrashLog.Log("Renderer - camera distance " + m_fCamDistFree);
         }
         final long now = SystemClock.uptimeMillis();
         final long dt = (m_lLastTime == 0) ? 0 : now - m_lLastTime;

@@ -138,25 +138,33 @@ public class WallpaperTest {
         return Float.parseFloat(lines.get(lines.size() - 1).substring("Renderer - camera distance ".length()));
     }
 
-    /** Pinch works in free mode only, each step filtered, the distance kept within its bounds. */
+    private void pinch(MainWallpaperRenderer renderer, float... spans) {
+        for (float span : spans) renderer.onScaleChanged(span);
+        renderer.onScaleEnd();
+        renderer.onDrawFrame(null);
+    }
+
+    /** Pinch works in free mode only: each frame takes the filtered rest of the span, kept in bounds. */
     @Test
     public void pinchDistanceIsFilteredAndClamped() {
         MainWallpaperRenderer renderer = startRenderer();
-        renderer.onScaleChanged(1000.0f);
-        renderer.onScaleEnd();
-        assertEquals(2.25f - 50 * 0.015f * 5 / 10, lastDistance(), 1e-4f);
-        for (int i = 0; i < 20; i++) renderer.onScaleChanged(50.0f);
-        renderer.onScaleEnd();
+        // GLThread hands over the end before the last change of the same frame
+        renderer.onScaleChanged(20.0f);
+        pinch(renderer, 1000.0f);
+        pinch(renderer, -20.0f);
+        assertEquals(2.25f - (20 + 50 - 20) * 0.015f * 5 / 10, lastDistance(), 1e-4f);
+        float[] spans = new float[40];
+        for (int i = 0; i < 40; i++) spans[i] = 50.0f * (i + 1);
+        pinch(renderer, spans);
         assertEquals(1.6f, lastDistance(), 1e-6f);
-        for (int i = 0; i < 40; i++) renderer.onScaleChanged(-50.0f);
-        renderer.onScaleEnd();
+        for (int i = 0; i < 40; i++) spans[i] = -spans[i];
+        pinch(renderer, spans);
         assertEquals(4.5f, lastDistance(), 1e-6f);
 
         m_Prefs.edit().putString("key_camera_distance_scheme", "2").apply();
         renderer.onDrawFrame(null);
-        renderer.onScaleChanged(50.0f);
-        renderer.onScaleEnd();
-        assertEquals(2.25f, lastDistance(), 1e-6f);
+        pinch(renderer, 50.0f);
+        assertEquals("Renderer - camera distance 2.25", log().get(log().size() - 1));
     }
 
     @Test
