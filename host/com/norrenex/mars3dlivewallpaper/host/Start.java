@@ -73,6 +73,11 @@ public class Start {
             shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication()
                     .getSystemService(android.content.Context.UI_MODE_SERVICE))
                     .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+            android.content.ComponentName tvSettings = new android.content.ComponentName("com.android.tv.settings",
+                    "com.android.tv.settings.device.display.daydream.DaydreamActivity");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(tvSettings);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                    tvSettings, new android.content.IntentFilter(Intent.ACTION_MAIN));
         }
         if (Service.class.isAssignableFrom(cls)) {
             ShadowLog.stream = System.out;
@@ -115,7 +120,7 @@ public class Start {
                 break;
             }
             case "tap":
-                root().findViewById(m_Activity.getResources().getIdentifier(arg, "id", PKG)).performClick();
+                top().findViewById(m_Activity.getResources().getIdentifier(arg, "id", PKG)).performClick();
                 break;
             case "button":
                 View b = findText(top(), arg);
@@ -263,7 +268,8 @@ public class Start {
                 listViews(d.getWindow().getDecorView(), sb);
             }
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) sb.append("  [started] ").append(started.toUri(0)).append('\n');
+            if (started != null) sb.append("  [started] ").append(started.toUri(0))
+                    .append(started.getExtras() == null ? "" : " " + started.getExtras()).append('\n');
         }
         if (ShadowToast.shownToastCount() > m_iToasts) {
             m_iToasts = ShadowToast.shownToastCount();
