@@ -114,7 +114,7 @@ public class Start {
         String arg = a.contains(":") ? a.substring(a.indexOf(':') + 1) : "";
         switch (cmd) {
             case "row": {
-                AdapterView<?> list = find(AdapterView.class, root());
+                AdapterView<?> list = find(AdapterView.class, top());
                 int pos = Integer.parseInt(arg);
                 list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
                 break;
