@@ -52,7 +52,7 @@ public class Start {
     private Activity m_Activity;
     private ActivityController<? extends Activity> m_Controller;
     private WallpaperService.Engine m_Engine;
-    private int m_iToasts;
+    private int m_iToasts, m_iLogs;
 
     @Test
     public void run() throws Exception {
@@ -256,6 +256,11 @@ public class Start {
     private void show(String step) {
         StringBuilder sb = new StringBuilder("== ").append(step).append('\n');
         if (m_Activity != null) {
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (; m_iLogs < logs.size(); m_iLogs++) {
+                ShadowLog.LogItem l = logs.get(m_iLogs);
+                if (l.tag.equals("SStore Live Wallpaper") || l.tag.equals("CrashLog")) sb.append("  [log] ").append(l.msg).append('\n');
+            }
             PreferenceFragmentCompat pf = m_Activity instanceof FragmentActivity ? preferences() : null;
             if (pf != null && pf.getPreferenceScreen() != null) {
                 listPreferences(pf.getPreferenceScreen(), sb, "  ");
