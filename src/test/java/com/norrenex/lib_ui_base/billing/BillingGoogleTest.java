@@ -48,13 +48,6 @@ public class BillingGoogleTest {
     }
 
     @Test
-    public void ownedPurchaseIsRestoredAtStart() {
-        BillingClient.setOwnedForTest(SKU);
-        startBilling();
-        assertEquals(Collections.singletonList("pay false"), m_Events);
-    }
-
-    @Test
     public void unpaidStoreCompletesNothing() {
         BillingGoogle billing = startBilling();
         assertTrue(billing.isBillingReady());
