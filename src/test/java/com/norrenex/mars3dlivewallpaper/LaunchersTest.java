@@ -124,8 +124,13 @@ public class LaunchersTest {
         assertEquals(m_App.getString(R.string.wait_while_ads_loading), toast());
         Appodeal.setLoadedForTest(Appodeal.REWARDED_VIDEO);
         tap(list, 6);
-        assertTrue(new BonusPlanetsHelper(m_App).isBonusPlanetsActivated());
+        BonusPlanetsHelper helper = new BonusPlanetsHelper(m_App);
+        assertTrue(helper.isBonusPlanetsActivated());
         assertEquals(m_App.getString(R.string.planet_allplanets_unlocked), toast());
+        // a reward while the period runs adds four days to its end
+        long end = helper.GetPlanetsTimeEnd(0);
+        assertEquals(R.string.planet_allplanets_unlocked_added, helper.onRewardSuccessAllPlanets());
+        assertEquals(end + 4 * helper.GetOneDayInMillisecond(), helper.GetPlanetsTimeEnd(0));
     }
 
     @Test
