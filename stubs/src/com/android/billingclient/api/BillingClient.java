@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class BillingClient {
+public class BillingClient {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
     public static final int ERROR = 2;

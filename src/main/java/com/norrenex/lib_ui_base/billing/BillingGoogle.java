@@ -10,10 +10,16 @@ import java.util.List;
 
 /** Billing through Google Play. */
 public class BillingGoogle extends BillingBase {
-    private final BillingClient m_Client = new BillingClient();
+    protected final BillingClient m_Client;
 
     public BillingGoogle(Context context, Activity activity, BillingHandler handler, List<String> skus) {
+        this(context, activity, handler, skus, new BillingClient());
+    }
+
+    protected BillingGoogle(Context context, Activity activity, BillingHandler handler, List<String> skus,
+                            BillingClient client) {
         super(context, activity, handler, skus);
+        m_Client = client;
     }
 
     @Override
