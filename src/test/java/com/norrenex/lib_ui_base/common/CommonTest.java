@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,23 @@ public class CommonTest {
             assertTrue("triangle " + t / 3 + " faces outward", dot > 0);
         }
         new GeometryMgr(initedLowMemMgr()).Init(); // writes every shape through the manager's buffers
+    }
+
+    /** Every WpConst mip chain is complete on a GPU: each level half the one before, down to 1x1. */
+    @Test
+    public void placeholderMipChainsHalveLevelByLevel() throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+        for (Field field : WpConst.class.getFields()) {
+            if (field.getType() != int[].class || !field.getName().contains("TEXTURE_ID")) continue;
+            int[] aiLevels = (int[]) field.get(null);
+            Bitmap first = BitmapFactory.decodeResource(m_Context.getResources(), aiLevels[0], options);
+            for (int i = 1; i < aiLevels.length; i++) {
+                Bitmap level = BitmapFactory.decodeResource(m_Context.getResources(), aiLevels[i], options);
+                assertEquals(field.getName() + " level " + i, Math.max(1, first.getWidth() >> i), level.getWidth());
+                assertEquals(field.getName() + " level " + i, Math.max(1, first.getHeight() >> i), level.getHeight());
+            }
+        }
     }
 
     @Test
