@@ -723,14 +723,17 @@ public class PlanetEarth {
     }
 
     /**
-     * Nothing is released unless the second stage of Init has finished. Zero texture handles
-     * passed to glDeleteTextures are ignored by GL.
+     * Textures are released once the first stage of Init has run, also when it stopped before the
+     * second, and programs once the second stage has finished; a later Init makes both again.
+     * Zero texture handles passed to glDeleteTextures are ignored by GL.
      */
     public void onDestroy() {
-        if(m_bIsInited) {
+        if(m_bIsTextureInited) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(5, new int[] {m_TextureDataHandleMap, m_TextureDataHandleBump, m_TextureDataHandleNight, m_TextureDataHandleCloud, m_TextureDataHandleSat}, 0);
-
+            m_bIsTextureInited = false;
+        }
+        if(m_bIsInited) {
             GLES20.glUseProgram(0);
 
             // The shared planet vertex shader is only detached from the four correction programs

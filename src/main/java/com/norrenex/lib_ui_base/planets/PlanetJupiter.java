@@ -391,16 +391,17 @@ public class PlanetJupiter {
     }
 
     /**
-     * Frees GL objects only when the shader stage completed. Textures loaded by an Init that
-     * stopped before that stage are not freed here. Clearing m_bIsInited lets Init rebuild the
-     * shaders, but m_bIsTextureInited stays true, so a later Init will not reload the textures
-     * deleted here.
+     * Frees the textures once their stage ran, also when an Init stopped before the shader stage,
+     * and the programs once the shader stage completed. Clearing both flags lets a later Init
+     * reload the textures and rebuild the shaders.
      */
     public void onDestroy() {
-        if (m_bIsInited) {
+        if (m_bIsTextureInited) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDeleteTextures(2, new int[] {m_TextureDataHandleMap, m_TextureDataHandleBump}, 0);
-
+            m_bIsTextureInited = false;
+        }
+        if (m_bIsInited) {
             GLES20.glUseProgram(0);
 
             GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);

@@ -318,15 +318,18 @@ public class PlanetMars {
     }
 
     /**
-     * GL objects are released only after a full Init has completed. Textures loaded by an Init
-     * that stopped partway are not deleted here. This must run on the thread that owns the GL
-     * context.
+     * Textures are released once their stage ran, also when Init stopped before the shaders, and
+     * the programs after a full Init; a later Init loads both again. This must run on the thread
+     * that owns the GL context.
      */
     public void onDestroy() {
-        if (m_bIsInited) {
+        if (m_bIsTextureInited) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             final int[] textureHandles = new int[]{m_TextureDataHandleMap, m_TextureDataHandleBump};
             GLES20.glDeleteTextures(2, textureHandles, 0);
+            m_bIsTextureInited = false;
+        }
+        if (m_bIsInited) {
             GLES20.glUseProgram(0);
             GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);
             GLHelper.DestroyShader(m_ShaderHandleAtm, atmVertexShaderHandle, atmFragmentShaderHandle);

@@ -526,15 +526,20 @@ public class PlanetMercury
      */
     public void onDestroy()
     {
-        // Check if planet has been initialized
-        if (m_bIsInited)
+        // Check if textures have been loaded, also by an Init that stopped before the shaders
+        if (m_bIsTextureInited)
         {
             // Deleting texture
             // Unbind any texture
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             int iTexturesO[] = {m_TextureDataHandleMap, m_TextureDataHandleBump};
             GLES20.glDeleteTextures(2, iTexturesO, 0);
-
+            // A later Init loads them again.
+            m_bIsTextureInited = false;
+        }
+        // Check if planet has been initialized
+        if (m_bIsInited)
+        {
             // Stopping accessing OpenGL shader program.
             GLES20.glUseProgram(0);
 
@@ -542,8 +547,7 @@ public class PlanetMercury
             GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);
             GLHelper.DestroyShader(m_ShaderHandleAtm, atmVertexShaderHandle, atmFragmentShaderHandle);
 
-            // Resetting the flag makes a second call do nothing. m_bIsTextureInited stays true, so
-            // a later Init would skip reloading the textures.
+            // Resetting the flag makes a second call do nothing.
             m_bIsInited = false;
         }
     }

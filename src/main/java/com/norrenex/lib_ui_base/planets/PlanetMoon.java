@@ -443,16 +443,20 @@ public class PlanetMoon {
 
 
     /**
-     * Only releases GL objects when Init completed. It must run on the GL thread that owns the
-     * context, and afterwards Init rebuilds shaders while the texture flag stays set.
+     * Releases the textures once loaded, also when Init stopped before the shaders, and the
+     * programs when Init completed. It must run on the GL thread that owns the context, and
+     * afterwards Init loads the textures and rebuilds the shaders.
      */
     public void onDestroy ()
     {
-        if (m_bIsInited) {
+        if (m_bIsTextureInited) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            GLES20.glDeleteProgram(m_ShaderHandleSat);
             // Delete textures.
             GLES20.glDeleteTextures(3, new int[] {m_TextureDataHandleMap, m_TextureDataHandleBump, m_TextureDataHandleSat},0);
+            m_bIsTextureInited = false;
+        }
+        if (m_bIsInited) {
+            GLES20.glDeleteProgram(m_ShaderHandleSat);
             GLES20.glUseProgram(0);
             GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);
             GLHelper.DestroyShader(m_ShaderHandleAtm, atmVertexShaderHandle, atmFragmentShaderHandle);

@@ -536,12 +536,12 @@ public class PlanetNeptune {
     }
 
     /**
-     * Frees only resources created once shaders were built. It must run on the GL thread while the
-     * context is still current.
+     * Frees the textures once their stage ran and the programs once shaders were built, so a later
+     * Init makes both again. It must run on the GL thread while the context is still current.
      */
     public void onDestroy()
     {
-        if(m_bIsInited)
+        if(m_bIsTextureInited)
         {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
@@ -549,7 +549,10 @@ public class PlanetNeptune {
             // GL ignores zero names in glDeleteTextures, so handles that were never set do no harm
             // here.
             GLES20.glDeleteTextures(3, iHandles, 0);
-
+            m_bIsTextureInited = false;
+        }
+        if(m_bIsInited)
+        {
             GLES20.glUseProgram(0);
 
             GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);

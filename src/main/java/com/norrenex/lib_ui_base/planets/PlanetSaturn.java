@@ -606,12 +606,12 @@ public class PlanetSaturn {
     }
 
     /**
-     * Cleanup runs only when m_bIsInited is set. Textures loaded by an Init that later stopped
-     * before shader setup are not deleted here. All three texture names are passed, including any
-     * that are zero.
+     * Textures are deleted once m_bIsTextureInited is set, also when Init stopped before shader
+     * setup, and the programs once m_bIsInited is set; both flags are cleared so a later Init
+     * makes them again. All three texture names are passed, including any that are zero.
      */
     public void onDestroy() {
-        if (m_bIsInited) {
+        if (m_bIsTextureInited) {
             // Unbind buffers
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
@@ -621,7 +621,9 @@ public class PlanetSaturn {
             deleteBuffers[1] = m_TextureDataHandleBump;
             deleteBuffers[2] = m_TextureDataHandleRing;
             GLES20.glDeleteTextures(3, deleteBuffers, 0);
-
+            m_bIsTextureInited = false;
+        }
+        if (m_bIsInited) {
             GLES20.glUseProgram(0);
 
             // The programs are unbound above before being destroyed.

@@ -603,16 +603,21 @@ public class PlanetUranus
 	}
 	
 	/**
-	 * Frees GL objects only after a completed Init, and must run on the thread that owns the GL
-	 * context. GL ignores zero texture names, so handles cleared after a failed load are harmless
-	 * here.
+	 * Frees the textures once loaded, also when Init stopped before the shaders, and the programs
+	 * after a completed Init, so a later Init makes both again; it must run on the thread that
+	 * owns the GL context. GL ignores zero texture names, so handles cleared after a failed load
+	 * are harmless here.
 	 */
 	public void onDestroy ()
 	{
-		if (m_bIsInited)
+		if (m_bIsTextureInited)
 		{
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 	 		GLES20.glDeleteTextures(3, new int[]{m_TextureDataHandleMap, m_TextureDataHandleBump, m_TextureDataHandleRing}, 0);
+			m_bIsTextureInited = false;
+		}
+		if (m_bIsInited)
+		{
 	    	GLES20.glUseProgram(0);
 	    	
 			GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);

@@ -474,13 +474,13 @@ public class PlanetVenus
     }
 
     /**
-     * Cleanup runs only after full initialisation. It deletes the three textures and both
-     * programs, then clears the flag so Init can build the shaders again. GL deletion treats zero
-     * names as no-ops.
+     * It deletes the three textures once their stage ran, also when Init stopped before the
+     * shaders, and both programs after full initialisation, then clears each flag so Init can
+     * load the textures and build the shaders again. GL deletion treats zero names as no-ops.
      */
     public void onDestroy()
     {
-        if (m_bIsInited)
+        if (m_bIsTextureInited)
         {
             final int[] aiTextures = new int[3];
             // The texture is unbound before deletion so no deleted name stays bound on the active
@@ -490,6 +490,10 @@ public class PlanetVenus
             aiTextures[1] = m_TextureDataHandleBump;
             aiTextures[2] = m_TextureDataHandleCloud;
             GLES20.glDeleteTextures(3, aiTextures, 0);
+            m_bIsTextureInited = false;
+        }
+        if (m_bIsInited)
+        {
             GLES20.glUseProgram(0);
             GLHelper.DestroyShader(m_ShaderHandlePlanet, planetVertexShaderHandle, planetFragmentShaderHandle);
             GLHelper.DestroyShader(m_ShaderHandleAtm, atmVertexShaderHandle, atmFragmentShaderHandle);

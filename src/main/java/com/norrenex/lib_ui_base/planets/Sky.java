@@ -300,12 +300,12 @@ public class Sky
 	}
 
 	/**
-	 * Frees the texture and program only if initialised, then clears the flag so a later Draw
-	 * rebuilds everything.
+	 * Frees the texture and program once the texture loaded, also when a shutdown stopped Init
+	 * after it, then clears the flag and the handles so a later Draw rebuilds everything.
 	 */
 	public void onDestroy()
 	{
-		if (!m_bIsInited)
+		if (!m_bIsInited && m_TextureDataHandle == 0)
 			return;
 
 		// Delete Texture
@@ -324,6 +324,7 @@ public class Sky
 		GLES20.glDeleteProgram(m_ShaderHandle);
 
 		m_bIsInited = false;
+		m_TextureDataHandle = m_ShaderHandle = skyVertexShaderHandle = skyFragmentShaderHandle = 0;
 
 	}
 
