@@ -667,6 +667,7 @@ public class MainActivity extends AppCompatActivity {
 			catch (Exception e) {
 			}
 		});
+		executor.shutdown();
     }
 
 	private void initBilling(boolean savedInstanceState) {

@@ -49,10 +49,13 @@ public class MainActivityTV extends Activity {
             // name.
             final ComponentName chosenComponent = new ComponentName("com.android.tv.settings","com.android.tv.settings.device.display.daydream.DaydreamActivity");
             Intent lwIntent = new Intent(android.content.Intent.ACTION_MAIN).setComponent(chosenComponent);
-            // Nothing happens when the TV settings activity is absent. Only an exception from
-            // building or starting the intent reaches the general-settings fallback.
+            // Without the TV settings activity the general settings open instead, as they do on
+            // an exception from building or starting the intent.
             if( intentAvailable(lwIntent) ){
                 startActivity(lwIntent);
+            }
+            else{
+                startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             }
         }
         catch(Exception e){

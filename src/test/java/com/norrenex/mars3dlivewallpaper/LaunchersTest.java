@@ -155,7 +155,7 @@ public class LaunchersTest {
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         ListView list = launch(MainActivityTV.class);
         assertEquals(new ComponentName(m_App, DaydreamPreview.class), tap(list, 0).getComponent());
-        assertNull(tap(list, 1)); // no TV settings app: nothing
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, tap(list, 1).getAction()); // no TV settings app
         ComponentName page = new ComponentName("com.android.tv.settings",
                 "com.android.tv.settings.device.display.daydream.DaydreamActivity");
         shadowOf(m_App.getPackageManager()).addActivityIfNotPresent(page);

@@ -112,6 +112,9 @@ class GLThread extends Thread {
         // Makes the clear-and-swap on pause happen once per pause rather than on every wakeup
         // while paused.
         boolean bDidRenderOrPause = false;
+        // Kept across passes: a pass that acquires EGL may run queued events first, and the
+        // surface is then created on the next drawing pass.
+        boolean needStart = false;
 
         try {
             while (!isDone())
@@ -123,7 +126,6 @@ class GLThread extends Thread {
                 int h = 0;
                 boolean changed = false;
                 boolean config_changed = false;
-                boolean needStart = false;
                 boolean eventsWaiting = false;
                 boolean scroll_changed = false;
                 boolean scale_changed = false;
@@ -306,6 +308,7 @@ class GLThread extends Thread {
 
                     // A newly acquired EGL context needs its surface created and the renderer notified.
                     if (needStart) {
+                        needStart = false;
                         tellRendererSurfaceCreated = true;
                         // Creating the surface also triggers onSurfaceChanged with the size taken
                         // in this pass.

@@ -2,6 +2,7 @@ package com.norrenex.mars3dlivewallpaper.gllivewallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,54 @@ public class WallpaperTest {
             engine.onDestroy();
         }
         assertTrue(log().contains("Renderer - destroy"));
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** An event queued as the wallpaper comes back into view does not keep the surface from being made again. */
+    @Test
+    public void resumeWithAQueuedEventMakesTheSurfaceAgain() throws Exception {
+        WallpaperService.Engine engine = Robolectric.setupService(MainWallpaperService.class).onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        try {
+            engine.onSurfaceCreated(holder);
+            engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
+            engine.onVisibilityChanged(true);
+            waitForLog("Renderer - planet 4 inited");
+            engine.onVisibilityChanged(false);
+            waitForLog("Renderer - pause");
+            GLThread thread = (GLThread) field(engine, "m_GLThread");
+            synchronized (field(thread, "sGLThreadManager")) {
+                // the GL thread waits while paused and sees both in one pass
+                engine.onVisibilityChanged(true);
+                thread.queueEvent(() -> { });
+            }
+            Object egl = field(thread, "mEglHelper");
+            for (long end = System.currentTimeMillis() + 5000; field(egl, "mEglSurface") == null; Thread.sleep(20)) {
+                assertTrue("no surface after the resume", System.currentTimeMillis() < end);
+            }
+        } finally {
+            engine.onDestroy();
+        }
+    }
+
+    /** A planet freed on the GL thread and initialised again loads its textures anew, not the deleted ones. */
+    @Test
+    public void planetInitAfterOnDestroyLoadsTexturesAgain() throws Exception {
+        bonus(true);
+        for (int idx = 0; idx <= 8; idx++) {
+            m_Prefs.edit().putInt("CURRENT_DESKTOP_PLANET_IDX", idx).apply();
+            Object planet = field(startRenderer(), "m_Planet");
+            Object deleted = field(planet, "m_TextureDataHandleMap");
+            planet.getClass().getMethod("onDestroy").invoke(planet);
+            planet.getClass().getMethod("Init").invoke(planet);
+            assertNotEquals(planet.getClass().getSimpleName(), deleted, field(planet, "m_TextureDataHandleMap"));
+        }
     }
 
     private MainWallpaperRenderer startRenderer() {
