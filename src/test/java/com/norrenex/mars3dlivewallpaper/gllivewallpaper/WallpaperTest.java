@@ -55,7 +55,16 @@ public class WallpaperTest {
         engine.onTouchEvent(MotionEvent.obtain(downTime, downTime + 30, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    /** The wallpaper job: the engine's GL thread draws sky and Mars, a double tap and a return to view change planet. */
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /**
+     * The wallpaper job: the engine's GL thread draws sky and Mars, a double tap and a return to view change planet;
+     * an event queued with the return does not keep the surface from being made again.
+     */
     @Test
     public void engineRunsTheRendererOnItsGLThread() throws Exception {
         bonus(true);
@@ -76,48 +85,23 @@ public class WallpaperTest {
 
             engine.onVisibilityChanged(false);
             waitForLog("Renderer - pause");
-            engine.onVisibilityChanged(true);
+            GLThread thread = (GLThread) field(engine, "m_GLThread");
+            synchronized (field(thread, "sGLThreadManager")) {
+                // the paused GL thread sees the return and the event in one pass
+                engine.onVisibilityChanged(true);
+                thread.queueEvent(() -> { });
+            }
             waitForLog("Renderer - planet 0 -> 1");
+            Object egl = field(thread, "mEglHelper");
+            for (long end = System.currentTimeMillis() + 5000; field(egl, "mEglSurface") == null; Thread.sleep(20)) {
+                assertTrue("no surface after the return", System.currentTimeMillis() < end);
+            }
             Thread.sleep(300);
             assertFalse("one planet on one return", log().contains("Renderer - planet 1 -> 2"));
         } finally {
             engine.onDestroy();
         }
         assertTrue(log().contains("Renderer - destroy"));
-    }
-
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** An event queued as the wallpaper comes back into view does not keep the surface from being made again. */
-    @Test
-    public void resumeWithAQueuedEventMakesTheSurfaceAgain() throws Exception {
-        WallpaperService.Engine engine = Robolectric.setupService(MainWallpaperService.class).onCreateEngine();
-        SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        try {
-            engine.onSurfaceCreated(holder);
-            engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
-            engine.onVisibilityChanged(true);
-            waitForLog("Renderer - planet 4 inited");
-            engine.onVisibilityChanged(false);
-            waitForLog("Renderer - pause");
-            GLThread thread = (GLThread) field(engine, "m_GLThread");
-            synchronized (field(thread, "sGLThreadManager")) {
-                // the GL thread waits while paused and sees both in one pass
-                engine.onVisibilityChanged(true);
-                thread.queueEvent(() -> { });
-            }
-            Object egl = field(thread, "mEglHelper");
-            for (long end = System.currentTimeMillis() + 5000; field(egl, "mEglSurface") == null; Thread.sleep(20)) {
-                assertTrue("no surface after the resume", System.currentTimeMillis() < end);
-            }
-        } finally {
-            engine.onDestroy();
-        }
     }
 
     /** A planet freed on the GL thread and initialised again loads its textures anew, not the deleted ones. */
