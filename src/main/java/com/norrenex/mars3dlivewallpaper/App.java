@@ -22,8 +22,7 @@ public class App extends Application implements HasTracerConfiguration
 	public void onCreate()
 	{
 		super.onCreate();
-		String message = "Launch App";
-		Log.i("SStore Live Wallpaper", message);
+		Log.i("SStore Live Wallpaper", "Launch App");
 	}
 
 	@Override

@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
     protected void initAdsAppodeal() {
 		m_bFirstAdLoad = true;
 		if (!Appodeal.isInitialized(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO)) {
-			Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, new ApdInitializationCallback() {
+			Appodeal.initialize(this, WpConst.ADS_APPODEAL_ID, Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, new ApdInitializationCallback() {
 				@Override
 				public void onInitializationFinished(List<ApdInitializationError> list) {
 				}

@@ -194,9 +194,9 @@ public class WpConst
     public static final double dPI = 3.1415933464102;
     public static final float fPI = 3.1415935f;
     /**
-     * Computed from the float literal at compile time, so it equals 2 * fPI exactly in float.
+     * Folded at compile time, so it equals 2 * fPI exactly in float.
      */
-    public static final float fTWOPI = 2.0f * 3.1415935f;
+    public static final float fTWOPI = 2.0f * fPI;
 
     public static final int ORBITAL_LEFT = 1;
     public static final int ORBITAL_RIGHT = 2;
@@ -284,8 +284,7 @@ public class WpConst
     public static final int DEF_SENS_ROTATION = 5;
     public static final int DEF_SENS_ZOOM = 5;
     /**
-     * The DEF_ values here equal the literals written in migratePrefs and setDefaultPrefsMobile,
-     * which do not reference these constants. A new default must be changed in all three places.
+     * migratePrefs and setDefaultPrefsMobile write these DEF_ values as the stored defaults.
      */
     public static final int DEF_SUN_SPEED = 3;
 
@@ -1801,9 +1800,9 @@ public class WpConst
     // Переносим настройки из общих настроек в файл обоев и очищаем общие
     public static void migratePrefs(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // Mode 0 is Context.MODE_PRIVATE. This file, not the default preference file, is the one
+        // This file, not the default preference file, is the one
         // both methods treat as the live store.
-        SharedPreferences internalPrefs = context.getSharedPreferences(PREFERENCE_FILE, 0);
+        SharedPreferences internalPrefs = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
 
         // A missing flag reads as false, so a fresh install and a never-migrated install both take
         // the copy path.
@@ -1832,18 +1831,18 @@ public class WpConst
                     .putString("key_earth_color_scheme", prefs.getString("key_earth_color_scheme", "3"))
                     .putString("key_camera_distance_scheme", prefs.getString("key_camera_distance_scheme", "0"))
                     .putString("key_camera_animation_scheme", prefs.getString("key_camera_animation_scheme", "0"))
-                    .putInt("key_sstore_sun_speed_scheme", prefs.getInt("key_sstore_sun_speed_scheme", 3))
-                    .putInt("key_animation_speed_scheme", prefs.getInt("key_animation_speed_scheme", 15))
-                    .putInt("key_sky_saturation_scheme", prefs.getInt("key_sky_saturation_scheme", 10))
-                    .putInt("key_planet_saturation_scheme", prefs.getInt("key_planet_saturation_scheme", 10))
-                    .putInt("key_sky_brightness_scheme", prefs.getInt("key_sky_brightness_scheme", 10))
-                    .putInt("key_planet_brightness_scheme", prefs.getInt("key_planet_brightness_scheme", 10))
+                    .putInt("key_sstore_sun_speed_scheme", prefs.getInt("key_sstore_sun_speed_scheme", DEF_SUN_SPEED))
+                    .putInt("key_animation_speed_scheme", prefs.getInt("key_animation_speed_scheme", DEF_ANIMATION_SPEED))
+                    .putInt("key_sky_saturation_scheme", prefs.getInt("key_sky_saturation_scheme", DEF_SATURATION))
+                    .putInt("key_planet_saturation_scheme", prefs.getInt("key_planet_saturation_scheme", DEF_SATURATION))
+                    .putInt("key_sky_brightness_scheme", prefs.getInt("key_sky_brightness_scheme", DEF_BRIGHTNESS))
+                    .putInt("key_planet_brightness_scheme", prefs.getInt("key_planet_brightness_scheme", DEF_BRIGHTNESS))
                     .putBoolean("key_allow_interactions_scale_scheme", prefs.getBoolean("key_allow_interactions_scale_scheme", true))
                     .putBoolean("key_allow_interactions_scroll_scheme", prefs.getBoolean("key_allow_interactions_scroll_scheme", true))
                     .putBoolean("key_allow_interactions_doubletap_scheme", prefs.getBoolean("key_allow_interactions_doubletap_scheme", true))
                     .putBoolean("key_allow_interactions_autochange_scheme", prefs.getBoolean("key_allow_interactions_autochange_scheme", true))
-                    .putInt("key_sstore_sensitivity_rotation_pref_scheme", prefs.getInt("key_sstore_sensitivity_rotation_pref_scheme", 5))
-                    .putInt("key_sstore_sensitivity_zoom_pref_scheme", prefs.getInt("key_sstore_sensitivity_zoom_pref_scheme", 5))
+                    .putInt("key_sstore_sensitivity_rotation_pref_scheme", prefs.getInt("key_sstore_sensitivity_rotation_pref_scheme", DEF_SENS_ROTATION))
+                    .putInt("key_sstore_sensitivity_zoom_pref_scheme", prefs.getInt("key_sstore_sensitivity_zoom_pref_scheme", DEF_SENS_ZOOM))
                     .putString("key_sstore_economy_mode_pref_scheme", prefs.getString("key_sstore_economy_mode_pref_scheme", "0"))
                     .putBoolean("key_allow_draw_mercury_scheme", prefs.getBoolean("key_allow_draw_mercury_scheme", true))
                     .putBoolean("key_allow_draw_venus_scheme", prefs.getBoolean("key_allow_draw_venus_scheme", true))
@@ -1872,7 +1871,7 @@ public class WpConst
     public static void setDefaultPrefsMobile(Context context) {
         // The same private file and mode as in migratePrefs, so both methods read and write one
         // store.
-        SharedPreferences internalPrefs = context.getSharedPreferences(PREFERENCE_FILE, 0);
+        SharedPreferences internalPrefs = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
 
         // A missing flag reads as false, so the first call on a fresh install writes every
         // default.
@@ -1900,18 +1899,18 @@ public class WpConst
                     .putString("key_earth_color_scheme", "3")
                     .putString("key_camera_distance_scheme", "0")
                     .putString("key_camera_animation_scheme", "0")
-                    .putInt("key_sstore_sun_speed_scheme", 3)
-                    .putInt("key_animation_speed_scheme", 15)
-                    .putInt("key_sky_saturation_scheme", 10)
-                    .putInt("key_planet_saturation_scheme", 10)
-                    .putInt("key_sky_brightness_scheme", 10)
-                    .putInt("key_planet_brightness_scheme", 10)
+                    .putInt("key_sstore_sun_speed_scheme", DEF_SUN_SPEED)
+                    .putInt("key_animation_speed_scheme", DEF_ANIMATION_SPEED)
+                    .putInt("key_sky_saturation_scheme", DEF_SATURATION)
+                    .putInt("key_planet_saturation_scheme", DEF_SATURATION)
+                    .putInt("key_sky_brightness_scheme", DEF_BRIGHTNESS)
+                    .putInt("key_planet_brightness_scheme", DEF_BRIGHTNESS)
                     .putBoolean("key_allow_interactions_scale_scheme", true)
                     .putBoolean("key_allow_interactions_scroll_scheme", true)
                     .putBoolean("key_allow_interactions_doubletap_scheme", true)
                     .putBoolean("key_allow_interactions_autochange_scheme", true)
-                    .putInt("key_sstore_sensitivity_rotation_pref_scheme", 5)
-                    .putInt("key_sstore_sensitivity_zoom_pref_scheme", 5)
+                    .putInt("key_sstore_sensitivity_rotation_pref_scheme", DEF_SENS_ROTATION)
+                    .putInt("key_sstore_sensitivity_zoom_pref_scheme", DEF_SENS_ZOOM)
                     .putString("key_sstore_economy_mode_pref_scheme", "0")
                     .putBoolean("key_allow_draw_mercury_scheme", true)
                     .putBoolean("key_allow_draw_venus_scheme", true)

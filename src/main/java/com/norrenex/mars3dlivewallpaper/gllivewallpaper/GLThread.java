@@ -717,7 +717,7 @@ class GLThread extends Thread {
                 if(bEnableLog ){CrashLog.Log("----> ----> GLThread: requestExitAndWait this.interrupt()");}
                 this.interrupt();
 
-                this.join((long)50);
+                this.join(50);
             }
         } catch (InterruptedException e) {
             if(bEnableLog ){CrashLog.Log("----> ----> GLThread: requestExitAndWait InterruptedException");}

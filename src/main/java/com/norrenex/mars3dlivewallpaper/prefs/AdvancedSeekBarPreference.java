@@ -98,7 +98,7 @@ public class AdvancedSeekBarPreference extends DialogPreference implements SeekB
 
         View v = View.inflate(getContext(),
                 com.norrenex.mars3dlivewallpaper.R.layout.preference_advanced_seekbar, null);
-        mSeekBar = (com.norrenex.mars3dlivewallpaper.prefs.TickSeekBar) v.findViewById(com.norrenex.mars3dlivewallpaper.R.id.seekbar);
+        mSeekBar = (TickSeekBar) v.findViewById(com.norrenex.mars3dlivewallpaper.R.id.seekbar);
         mValueText = (TextView) v.findViewById(com.norrenex.mars3dlivewallpaper.R.id.seekbar_value);
         mMinText = (TextView) v.findViewById(com.norrenex.mars3dlivewallpaper.R.id.text_min_value);
         mMaxText = (TextView) v.findViewById(com.norrenex.mars3dlivewallpaper.R.id.text_max_value);
@@ -166,8 +166,7 @@ public class AdvancedSeekBarPreference extends DialogPreference implements SeekB
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Changes made from code, such as the initial setProgress, are ignored so they don't
-        // overwrite mValue.
+        // Changes made from code are ignored so they don't overwrite mValue.
         if (fromUser) {
             mValue = progress + mMin;
             updateValueText();

@@ -11,7 +11,7 @@ import com.norrenex.mars3dlivewallpaper.R;
  * Preference screen that switches to the TV theme, TV preference XML and no ads when the device is
  * in television UI mode. Otherwise it defers to the base activity.
  */
-public final class LiveWallpaperTVPreferenceActivity extends com.norrenex.mars3dlivewallpaper.prefs.LiveWallpaperPreferenceActivity {
+public final class LiveWallpaperTVPreferenceActivity extends LiveWallpaperPreferenceActivity {
     private boolean m_bIsTVMode = false;
 
     /**

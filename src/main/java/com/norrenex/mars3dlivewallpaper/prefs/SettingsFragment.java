@@ -187,7 +187,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // The store name has to be set before setPreferencesFromResource, or the XML would bind to
         // the default shared preferences file and not to the file the wallpaper reads.
-        getPreferenceManager().setSharedPreferencesName("mars3dlivewallpaper");
+        getPreferenceManager().setSharedPreferencesName(WpConst.PREFERENCE_FILE);
         setPreferencesFromResource(R.xml.preferencestv, rootKey);
     }
 
@@ -388,7 +388,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         WpConst.setDefaultPrefsMobile(context);
         WpConst.migratePrefs(context);
 
-        getPreferenceManager().setSharedPreferencesName("mars3dlivewallpaper");
+        getPreferenceManager().setSharedPreferencesName(WpConst.PREFERENCE_FILE);
         setPreferencesFromResource(m_PreferencesId, rootKey);
 
         // Контроль списка планет
@@ -440,7 +440,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // which adds a delay of 1 to 3 minutes.
         m_bFirstAdLoad = true;
         if (!Appodeal.isInitialized(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO)) {
-            Appodeal.initialize(context, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, new ApdInitializationCallback() {
+            Appodeal.initialize(context, WpConst.ADS_APPODEAL_ID, Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, new ApdInitializationCallback() {
                 @Override
                 public void onInitializationFinished(@Nullable List<ApdInitializationError> errors) {
                 }
@@ -684,8 +684,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Every sixth counted click shows an interstitial. For example, a stored 5 gives step 6,
         // which shows the ad. When the ad isn't loaded, the step goes back to 5, so the next click
         // tries again.
-        iShowAdsStep = InterstitialAdSupport.GetAdsStep(context, "ADS_STEP_SETTINGS", "mars3dlivewallpaper")+ 1;
-        if (iShowAdsStep % 6 == 0){
+        iShowAdsStep = InterstitialAdSupport.GetAdsStep(context, WpConst.ADS_STEP_SETTINGS, WpConst.PREFERENCE_FILE)+ 1;
+        if (iShowAdsStep % WpConst.ADS_STEP_VALUE == 0){
             if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)){
                 Appodeal.show(requireActivity(), Appodeal.INTERSTITIAL);
             }
@@ -693,7 +693,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 iShowAdsStep--;
             }
         }
-        InterstitialAdSupport.SetAdsStep(context, iShowAdsStep,"ADS_STEP_SETTINGS", "mars3dlivewallpaper");
+        InterstitialAdSupport.SetAdsStep(context, iShowAdsStep,WpConst.ADS_STEP_SETTINGS, WpConst.PREFERENCE_FILE);
     }
 
     private void ShowBillingErrorMessage() {
@@ -741,7 +741,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Empty hooks, never called from this class.
+     * Empty hooks.
      */
     protected void initAdsAdMob(Context context){}
 
@@ -805,7 +805,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // throws.
             int resId = getArguments().getInt(ARG_RES_ID);
 
-            getPreferenceManager().setSharedPreferencesName("mars3dlivewallpaper");
+            getPreferenceManager().setSharedPreferencesName(WpConst.PREFERENCE_FILE);
             setPreferencesFromResource(resId, rootKey);
 
             // Переходим по настройкам и убираем свободное место, которое остается
@@ -918,7 +918,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 useLockscreenPref.setOnPreferenceChangeListener((preference, newValue) -> {
                     boolean bUse = (boolean) newValue;
                     if (bUse) {
-                        SharedPreferences prefs = context.getSharedPreferences("mars3dlivewallpaper", Context.MODE_PRIVATE);
+                        SharedPreferences prefs = context.getSharedPreferences(WpConst.PREFERENCE_FILE, Context.MODE_PRIVATE);
                         String uriStringPath = prefs.getString("key_sstore_lockscreen_image_scheme", "0");
                         if ("0".equals(uriStringPath)) {
                             m_oclPickWallpaperListener.onPreferenceClick(preference);
@@ -936,30 +936,30 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             m_oclSwitchListener = (preference, newValue) -> {
                 boolean bSwitchOn = (boolean) newValue;
                 if (!bSwitchOn) { // Переключатель выключается
-                    Preference preference2;
+                    Preference orbitalSwitch;
                     int iSwitchesOn = 0;
                     // Проверка количества установленных переключателей
-                    preference2 = findPreference("key_sstore_orbital_view_left_scheme");
-                    if (preference2 != null) {
-                        if (((SwitchPreference) preference2).isChecked()) {
+                    orbitalSwitch = findPreference("key_sstore_orbital_view_left_scheme");
+                    if (orbitalSwitch != null) {
+                        if (((SwitchPreference) orbitalSwitch).isChecked()) {
                             iSwitchesOn++;
                         }
                     }
-                    preference2 = findPreference("key_sstore_orbital_view_right_scheme");
-                    if (preference2 != null) {
-                        if (((SwitchPreference) preference2).isChecked()) {
+                    orbitalSwitch = findPreference("key_sstore_orbital_view_right_scheme");
+                    if (orbitalSwitch != null) {
+                        if (((SwitchPreference) orbitalSwitch).isChecked()) {
                             iSwitchesOn++;
                         }
                     }
-                    preference2 = findPreference("key_sstore_orbital_view_top_scheme");
-                    if (preference2 != null) {
-                        if (((SwitchPreference) preference2).isChecked()) {
+                    orbitalSwitch = findPreference("key_sstore_orbital_view_top_scheme");
+                    if (orbitalSwitch != null) {
+                        if (((SwitchPreference) orbitalSwitch).isChecked()) {
                             iSwitchesOn++;
                         }
                     }
-                    preference2 = findPreference("key_sstore_orbital_view_bottom_scheme");
-                    if (preference2 != null) {
-                        if (((SwitchPreference) preference2).isChecked()) {
+                    orbitalSwitch = findPreference("key_sstore_orbital_view_bottom_scheme");
+                    if (orbitalSwitch != null) {
+                        if (((SwitchPreference) orbitalSwitch).isChecked()) {
                             iSwitchesOn++;
                         }
                     }
@@ -970,21 +970,21 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         private void setupOrbitalModeSwitch() {
-            SwitchPreference preference1 = findPreference("key_sstore_orbital_view_left_scheme");
-            if (preference1 != null) {
-                preference1.setOnPreferenceChangeListener(m_oclSwitchListener);
+            SwitchPreference orbitalSwitch = findPreference("key_sstore_orbital_view_left_scheme");
+            if (orbitalSwitch != null) {
+                orbitalSwitch.setOnPreferenceChangeListener(m_oclSwitchListener);
             }
-            preference1 = findPreference("key_sstore_orbital_view_right_scheme");
-            if (preference1 != null) {
-                preference1.setOnPreferenceChangeListener(m_oclSwitchListener);
+            orbitalSwitch = findPreference("key_sstore_orbital_view_right_scheme");
+            if (orbitalSwitch != null) {
+                orbitalSwitch.setOnPreferenceChangeListener(m_oclSwitchListener);
             }
-            preference1 = findPreference("key_sstore_orbital_view_top_scheme");
-            if (preference1 != null) {
-                preference1.setOnPreferenceChangeListener(m_oclSwitchListener);
+            orbitalSwitch = findPreference("key_sstore_orbital_view_top_scheme");
+            if (orbitalSwitch != null) {
+                orbitalSwitch.setOnPreferenceChangeListener(m_oclSwitchListener);
             }
-            preference1 = findPreference("key_sstore_orbital_view_bottom_scheme");
-            if (preference1 != null) {
-                preference1.setOnPreferenceChangeListener(m_oclSwitchListener);
+            orbitalSwitch = findPreference("key_sstore_orbital_view_bottom_scheme");
+            if (orbitalSwitch != null) {
+                orbitalSwitch.setOnPreferenceChangeListener(m_oclSwitchListener);
             }
         }
 
@@ -998,7 +998,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             Uri newUri = copyWallpaperImage(uri, context);
 
             if (newUri != null) {
-                SharedPreferences prefs = context.getSharedPreferences("mars3dlivewallpaper", Context.MODE_PRIVATE);
+                SharedPreferences prefs = context.getSharedPreferences(WpConst.PREFERENCE_FILE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("key_sstore_lockscreen_image_scheme", newUri.toString());
                 editor.putBoolean("key_sstore_lockscreen_changed_scheme", true);
@@ -1024,7 +1024,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             try {
                 // The file name is fixed, so a new pick writes over the last copy. Any failure
                 // returns null, and then nothing is saved.
-                newUri = FileUtil.from(context, "Mars3dWlpImage.png", uri); // Для использования внутри приложения берем имя своего файла
+                newUri = FileUtil.from(context, WpConst.PREF_WALLPAPER_FILE_NAME, uri); // Для использования внутри приложения берем имя своего файла
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
