@@ -116,22 +116,20 @@ public class TextureMemMgr {
      * each in low mode.
      */
     private boolean initBitmapArrays(){
-        int quality = m_iBufSize4k;
+        int iBufSize = m_iBufSize4k;
         try {
             if (m_bIsLowMode) {
-                quality = m_iBufSize2k;
+                iBufSize = m_iBufSize2k;
             }
-            m_rgbArray = new byte[quality];
-            m_alphaArray = new byte[quality];
+            m_rgbArray = new byte[iBufSize];
+            m_alphaArray = new byte[iBufSize];
             return !((m_rgbArray == null) || (m_alphaArray == null));
         }
         catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
 
-        {
-            return false;
-        }
+        return false;
     }
 
     private boolean initArrays(){
@@ -144,9 +142,7 @@ public class TextureMemMgr {
             e.printStackTrace();
         }
 
-        {
-            return false;
-        }
+        return false;
     }
 
     private boolean initVIBuffers( ){
@@ -161,9 +157,7 @@ public class TextureMemMgr {
             e.printStackTrace();
         }
 
-        {
-            return false;
-        }
+        return false;
     }
 
     /**

@@ -137,16 +137,16 @@ public class Background {
 
             float[] mModelMatrix = new float[16];
             float[] mViewMatrix = new float[16];
-            float[] m_logoProjectionMatrix = new float[16];
+            float[] mProjectionMatrix = new float[16];
 
-            Matrix.setIdentityM(m_logoProjectionMatrix, 0);
+            Matrix.setIdentityM(mProjectionMatrix, 0);
             Matrix.setIdentityM(mModelMatrix, 0);
             Matrix.setIdentityM(mViewMatrix, 0);
 
             // All three matrices are identity, so the MVP is identity and the quad fills clip
             // space directly.
             Matrix.multiplyMM(mBgMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
-            Matrix.multiplyMM(mBgMVPMatrix, 0, m_logoProjectionMatrix, 0, mBgMVPMatrix, 0);
+            Matrix.multiplyMM(mBgMVPMatrix, 0, mProjectionMatrix, 0, mBgMVPMatrix, 0);
 
             if (m_bShutdown) {
                 return;

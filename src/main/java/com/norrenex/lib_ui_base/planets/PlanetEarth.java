@@ -441,9 +441,9 @@ public class PlanetEarth {
      * 1 for a frame.
      */
     public void Update(double delta_time) {
-        float planetPositionCoef = 2.166666666f * 0.00001f;
+        float cloudPositionCoef = 2.166666666f * 0.00001f;
 
-        m_fCloudPosition += planetPositionCoef * delta_time;
+        m_fCloudPosition += cloudPositionCoef * delta_time;
 
         if(m_fCloudPosition>1.0f)
             m_fCloudPosition -= 1.0f;
@@ -488,14 +488,14 @@ public class PlanetEarth {
         int mvpMatrixUni = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_MVPMatrix");
         int brightnessUni = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_Brightness");
         int saturationUni = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_Saturation");
-        int sunPosUni = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_SunConst");
+        int sunConstUni = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_SunConst");
         int planetOffsetUni = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_PlanetOffset");
         int textureUni1 = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_TextureMap");
 
         GLES20.glUniformMatrix4fv(mvpMatrixUni, 1, false, vpMatrix, 0);
         GLES20.glUniform1f(brightnessUni, brightness);
         GLES20.glUniform1f(saturationUni, saturation);
-        GLES20.glUniform4fv(sunPosUni, 1, sunConst, 0);
+        GLES20.glUniform4fv(sunConstUni, 1, sunConst, 0);
         GLES20.glUniform4fv(planetOffsetUni, 1, planetOffset, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -552,7 +552,7 @@ public class PlanetEarth {
         brightnessUni = GLES20.glGetUniformLocation(currShaderPlanet, "u_Brightness");
         saturationUni = GLES20.glGetUniformLocation(currShaderPlanet, "u_Saturation");
         int eyePosUni = GLES20.glGetUniformLocation(currShaderPlanet, "u_EyePos");
-        sunPosUni = GLES20.glGetUniformLocation(currShaderPlanet, "u_SunConst");
+        sunConstUni = GLES20.glGetUniformLocation(currShaderPlanet, "u_SunConst");
         planetOffsetUni = GLES20.glGetUniformLocation(currShaderPlanet, "u_PlanetOffset");
         textureUni1 = GLES20.glGetUniformLocation(currShaderPlanet, "u_TextureMap");
         int textureUni2 = GLES20.glGetUniformLocation(currShaderPlanet, "u_TextureBump");
@@ -563,7 +563,7 @@ public class PlanetEarth {
         GLES20.glUniform1f(brightnessUni, brightness);
         GLES20.glUniform1f(saturationUni, saturation);
         GLES20.glUniform4fv(eyePosUni, 1, eyePos, 0);
-        GLES20.glUniform4fv(sunPosUni, 1, sunConst, 0);
+        GLES20.glUniform4fv(sunConstUni, 1, sunConst, 0);
         GLES20.glUniform4fv(planetOffsetUni, 1, planetOffset, 0);
 
         // Unit assignment: 0 is the map, 1 is bump, 2 is night and 3 is cloud. Each sampler
@@ -609,7 +609,7 @@ public class PlanetEarth {
             Matrix.setIdentityM(m_mModelMatrix, 0);
             Matrix.translateM(m_mModelMatrix, 0, 0.0f, 0.0f, 0.0f);
             // The phase maps to degrees, so 0.25 gives -90 degrees about Y. The minus sign makes
-            // the clouds turn opposite to the matrix built at 553.
+            // the clouds turn opposite to the model matrix rebuilt below for u_MVMatrix.
             Matrix.rotateM(m_mModelMatrix, 0, -360.0f * m_fCloudPosition, 0.0f, 1.0f, 0.0f);
 
             // This multiplies the view matrix by the model matrix, and stores the result in the MV matrix
@@ -632,7 +632,7 @@ public class PlanetEarth {
             brightnessUni = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_Brightness");
             saturationUni = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_Saturation");
             eyePosUni = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_EyePos");
-            sunPosUni = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_SunConst");
+            sunConstUni = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_SunConst");
             planetOffsetUni = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_PlanetOffset");
             textureUni4 = GLES20.glGetUniformLocation(m_ShaderHandleCloud, "u_TextureCloud");
 
@@ -641,7 +641,7 @@ public class PlanetEarth {
             GLES20.glUniform1f(brightnessUni, brightness);
             GLES20.glUniform1f(saturationUni, saturation);
             GLES20.glUniform4fv(eyePosUni, 1, eyePos, 0);
-            GLES20.glUniform4fv(sunPosUni, 1, sunConst, 0);
+            GLES20.glUniform4fv(sunConstUni, 1, sunConst, 0);
             GLES20.glUniform4fv(planetOffsetUni, 1, planetOffset, 0);
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -684,7 +684,7 @@ public class PlanetEarth {
             int multGreenUni = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_MultGreen");
             int multBlueUni = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_MultBlue");
             eyePosUni = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_EyePos");
-            sunPosUni = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_SunConst");
+            sunConstUni = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_SunConst");
             planetOffsetUni = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");
 
             GLES20.glUniformMatrix4fv(mvpMatrixUni, 1, false, vpMatrix, 0);
@@ -693,7 +693,7 @@ public class PlanetEarth {
             GLES20.glUniform1f(multGreenUni, m_fMultGreen);
             GLES20.glUniform1f(multBlueUni, m_fMultBlue);
             GLES20.glUniform4fv(eyePosUni, 1, eyePos, 0);
-            GLES20.glUniform4fv(sunPosUni, 1, sunConst, 0);
+            GLES20.glUniform4fv(sunConstUni, 1, sunConst, 0);
             GLES20.glUniform4fv(planetOffsetUni, 1, planetOffset, 0);
 
             // The atmosphere shader samples no textures, so all four units are cleared.

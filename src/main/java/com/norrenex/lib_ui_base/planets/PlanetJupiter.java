@@ -284,11 +284,11 @@ public class PlanetJupiter {
     }
 
     /**
-     * The cloud offset drifts downward by 2.8888889573863707e-05 per second, about 0.104 per hour,
-     * with no wrap-around; Draw folds it into range with modulo.
+     * The cloud offset drifts downward by 2.888889e-5 per unit of dt (elapsed milliseconds scaled
+     * by the animation speed), with no wrap-around; Draw folds it into range with modulo.
      */
-    public void Update(double seconds) {
-        m_fCloudPosition = (float) (m_fCloudPosition - seconds * 2.8888889573863707e-05);
+    public void Update(double dt) {
+        m_fCloudPosition = (float) (m_fCloudPosition - dt * 2.888889e-5f);
     }
 
     public void Draw(final float[] mvpMatrix, final float[] eyePos, final float[] sunConst, final float[] offsetPos, int brightness, int saturation) {
@@ -312,8 +312,8 @@ public class PlanetJupiter {
 
         // Slider values are scaled by a tenth and capped: brightness 25 gives 2.0 and saturation 7
         // gives 0.7. Negative inputs are not clamped.
-        final float brightness2 = Math.min(2.0f, brightness / 10.0f);
-        final float saturation2 = Math.min(1.0f, saturation / 10.0f);
+        final float fBrightness = Math.min(2.0f, brightness / 10.0f);
+        final float fSaturation = Math.min(1.0f, saturation / 10.0f);
 
         GLES20.glUseProgram(m_ShaderHandlePlanet);
 
@@ -328,8 +328,8 @@ public class PlanetJupiter {
         final int textureBumpHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureBump");
 
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
-        GLES20.glUniform1f(brightnessHandle, brightness2);
-        GLES20.glUniform1f(saturationHandle, saturation2);
+        GLES20.glUniform1f(brightnessHandle, fBrightness);
+        GLES20.glUniform1f(saturationHandle, fSaturation);
         GLES20.glUniform4fv(eyePosHandle, 1, eyePos, 0);
         GLES20.glUniform4fv(sunConstHandle, 1, sunConst, 0);
         GLES20.glUniform4fv(cloudPositionHandle, 1, m_fCloudPos, 0);
@@ -367,8 +367,8 @@ public class PlanetJupiter {
         final int atmPlanetPositionHandle = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");
 
         GLES20.glUniformMatrix4fv(atmMvpMatrixHandle, 1, false, mvpMatrix, 0);
-        GLES20.glUniform1f(atmBrightnessHandle, brightness2);
-        GLES20.glUniform1f(atmSaturationHandle, saturation2);
+        GLES20.glUniform1f(atmBrightnessHandle, fBrightness);
+        GLES20.glUniform1f(atmSaturationHandle, fSaturation);
         GLES20.glUniform4fv(atmEyePosHandle, 1, eyePos, 0);
         GLES20.glUniform4fv(atmSunConstHandle, 1, sunConst, 0);
         GLES20.glUniform4fv(atmPlanetPositionHandle, 1, offsetPos, 0);

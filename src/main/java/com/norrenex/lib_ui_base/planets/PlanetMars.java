@@ -229,7 +229,7 @@ public class PlanetMars {
         return false;
     }
 
-    public void Draw(float[] projectionMatrix, float[] eyePos, float[] sun, float[] planetOffset, int iBrightness, int iSaturation) {
+    public void Draw(float[] mvpMatrix, float[] eyePos, float[] sun, float[] planetOffset, int iBrightness, int iSaturation) {
         // Once isError is set, drawing does nothing until a later Init succeeds.
         if (m_bShutdown || m_bError) return;
 
@@ -257,7 +257,7 @@ public class PlanetMars {
         final int u_TextureBumpLoc = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureBump");
 
         // Pass uniforms
-        GLES20.glUniformMatrix4fv(u_MVPMatrixLoc, 1, false, projectionMatrix, 0);
+        GLES20.glUniformMatrix4fv(u_MVPMatrixLoc, 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(u_BrightnessLoc, fBrightness);
         GLES20.glUniform1f(u_SaturationLoc, fSaturation);
         GLES20.glUniform4fv(u_EyePos, 1, eyePos, 0);
@@ -296,7 +296,7 @@ public class PlanetMars {
         final int u_AtmPlanetOffsetLoc = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");
 
         // Pass uniforms
-        GLES20.glUniformMatrix4fv(u_AtmMvpMatrixLoc, 1, false, projectionMatrix, 0);
+        GLES20.glUniformMatrix4fv(u_AtmMvpMatrixLoc, 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(u_AtmBrightnessLoc, fBrightness);
         GLES20.glUniform1f(u_AtmSaturationLoc, fSaturation);
         GLES20.glUniform4fv(u_AtmEyePos, 1, eyePos, 0);

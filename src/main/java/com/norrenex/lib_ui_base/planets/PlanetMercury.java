@@ -532,8 +532,8 @@ public class PlanetMercury
             // Deleting texture
             // Unbind any texture
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            int iTexturesO[] = {m_TextureDataHandleMap, m_TextureDataHandleBump};
-            GLES20.glDeleteTextures(2, iTexturesO, 0);
+            int iTexturesDeleteList[] = {m_TextureDataHandleMap, m_TextureDataHandleBump};
+            GLES20.glDeleteTextures(2, iTexturesDeleteList, 0);
             // A later Init loads them again.
             m_bIsTextureInited = false;
         }

@@ -351,13 +351,13 @@ public class PlanetMoon {
         GLES20.glUseProgram(m_ShaderHandleSat);
         int uMVPMatrix = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_MVPMatrix");
         int uBrightness = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_Brightness");
-        int uSat = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_Saturation");
+        int uSaturation = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_Saturation");
         int uSunConst = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_SunConst");
         int uPlanetOffset = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_PlanetOffset");
         int iTextureUniformHandle = GLES20.glGetUniformLocation(m_ShaderHandleSat, "u_TextureMap");
         GLES20.glUniformMatrix4fv(uMVPMatrix, 1, false, vPMatrix, 0);
         GLES20.glUniform1f(uBrightness, brightness);
-        GLES20.glUniform1f(uSat, saturation);
+        GLES20.glUniform1f(uSaturation, saturation);
         GLES20.glUniform4fv(uSunConst, 1, vSunConst, 0);
         GLES20.glUniform4fv(uPlanetOffset, 1, fvPlanetOffset, 0);
         //Texture Map
@@ -378,7 +378,7 @@ public class PlanetMoon {
         GLES20.glUseProgram(m_ShaderHandlePlanet);
         uMVPMatrix = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_MVPMatrix");
         uBrightness = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_Brightness");
-        uSat = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_Saturation");
+        uSaturation = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_Saturation");
         int uEyePos = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_EyePos");
         uSunConst = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_SunConst");
         uPlanetOffset = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_PlanetOffset");
@@ -386,7 +386,7 @@ public class PlanetMoon {
         int iBumpUniformHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureBump");
         GLES20.glUniformMatrix4fv(uMVPMatrix, 1, false, vPMatrix, 0);
         GLES20.glUniform1f(uBrightness, brightness);
-        GLES20.glUniform1f(uSat, saturation);
+        GLES20.glUniform1f(uSaturation, saturation);
         GLES20.glUniform4fv(uEyePos, 1, vEyePos, 0);
         GLES20.glUniform4fv(uSunConst, 1, vSunConst, 0);
         GLES20.glUniform4fv(uPlanetOffset, 1, fvPlanetOffset, 0);
@@ -413,13 +413,13 @@ public class PlanetMoon {
         GLES20.glUseProgram(m_ShaderHandleAtm);
         uMVPMatrix = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_MVPMatrix");
         uBrightness = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_Brightness");
-        uSat = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_Saturation");
+        uSaturation = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_Saturation");
         uEyePos = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_EyePos");
         uSunConst = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_SunConst");
         uPlanetOffset = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");
         GLES20.glUniformMatrix4fv(uMVPMatrix, 1, false, vPMatrix, 0);
         GLES20.glUniform1f(uBrightness, brightness);
-        GLES20.glUniform1f(uSat, saturation);
+        GLES20.glUniform1f(uSaturation, saturation);
         GLES20.glUniform4fv(uEyePos, 1, vEyePos, 0);
         GLES20.glUniform4fv(uSunConst, 1, vSunConst, 0);
         GLES20.glUniform4fv(uPlanetOffset, 1, fvPlanetOffset, 0);

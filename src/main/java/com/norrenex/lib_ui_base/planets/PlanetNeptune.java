@@ -171,8 +171,8 @@ public class PlanetNeptune {
             if(bLowMem)
             {
                 // Each texture load can take a while, so the shutdown flag is checked before every
-                // load. An early return leaves m_bError false and m_bIsTextureInited false. Init
-                // then goes on to test the flag again and returns false.
+                // load. An early return leaves m_bError false, so Init still sets m_bIsTextureInited
+                // and then returns false at its next shutdown test.
                 if(m_bShutdown)
                     return;
 
@@ -305,11 +305,11 @@ public class PlanetNeptune {
 
     private void InitAtmShader()
     {
-        final String vertexShader2 = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_atm_vertex_shader);
-        final String fragShader2 = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_atm_fragment_shader);
+        final String vertexShader = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_atm_vertex_shader);
+        final String fragShader = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_atm_fragment_shader);
 
-        atmVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader2);
-        atmFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragShader2);
+        atmVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
+        atmFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragShader);
 
         m_ShaderHandleAtm = ShaderHelper.createAndLinkProgram(atmVertexShaderHandle, atmFragmentShaderHandle,
                 new String[] {"a_Position", "a_Normal", "a_TexCoordinate", "a_Tangent", "a_Binormal"});
@@ -317,11 +317,11 @@ public class PlanetNeptune {
 
     private void InitRingShader()
     {
-        final String vertexShader3 = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_ring_vertex_shader);
-        final String fragShader3 = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_ring_fragment_shader);
+        final String vertexShader = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_ring_vertex_shader);
+        final String fragShader = RawResourceReader.readTextFileFromRawResource(m_ActivityContext, R.raw.neptune_ring_fragment_shader);
 
-        ringVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader3);
-        ringFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragShader3);
+        ringVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
+        ringFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragShader);
 
         m_ShaderHandleRing = ShaderHelper.createAndLinkProgram(ringVertexShaderHandle, ringFragmentShaderHandle,
             new String[] {"a_Position", "a_Normal", "a_TexCoordinate"});
@@ -398,7 +398,7 @@ public class PlanetNeptune {
     public void Update(double dt)
     {
         // dt is scaled by a fixed rate, and the position only ever decreases.
-        m_fCloudPosition -= (dt * 2.8888889573863707e-05);
+        m_fCloudPosition -= (dt * 2.888889e-5f);
     }
 
     private final static float PLANET_OFFSET = 1.05f;
@@ -436,18 +436,18 @@ public class PlanetNeptune {
         final int SaturationHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_Saturation");
         final int EyePosHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_EyePos");
         final int SunConstHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_SunConst");
-        final int PlanetParamsHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_CloudPosition");
-        final int PlanetParams2Handle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_PlanetOffset");
+        final int CloudPositionHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_CloudPosition");
+        final int PlanetOffsetHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_PlanetOffset");
         final int TextureHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureMap");
-        final int TextureHandle2 = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureBump");
+        final int TextureBumpHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureBump");
 
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(BrightnessHandle, BrightnessK);
         GLES20.glUniform1f(SaturationHandle, SaturationK);
         GLES20.glUniform4fv(EyePosHandle, 1, EyePos, 0);
         GLES20.glUniform4fv(SunConstHandle, 1, SunConst, 0);
-        GLES20.glUniform4fv(PlanetParamsHandle, 1, m_fCloudPos, 0);
-        GLES20.glUniform4fv(PlanetParams2Handle, 1, PlanetParams, 0);
+        GLES20.glUniform4fv(CloudPositionHandle, 1, m_fCloudPos, 0);
+        GLES20.glUniform4fv(PlanetOffsetHandle, 1, PlanetParams, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_TextureDataHandleMap);
@@ -461,7 +461,7 @@ public class PlanetNeptune {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_TextureDataHandleBump);
-        GLES20.glUniform1i(TextureHandle2, 1);
+        GLES20.glUniform1i(TextureBumpHandle, 1);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
@@ -476,14 +476,14 @@ public class PlanetNeptune {
         final int SaturationHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_Saturation");
         final int EyePosHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_EyePos");
         final int SunConstHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_SunConst");
-        final int PlanetParams2Handle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");
+        final int PlanetOffsetHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");
 
         GLES20.glUniformMatrix4fv(mvpMatrixHandle2, 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(BrightnessHandle2, BrightnessK);
         GLES20.glUniform1f(SaturationHandle2, SaturationK);
         GLES20.glUniform4fv(EyePosHandle2, 1, EyePos, 0);
         GLES20.glUniform4fv(SunConstHandle2, 1, SunConst, 0);
-        GLES20.glUniform4fv(PlanetParams2Handle2, 1, PlanetParams, 0);
+        GLES20.glUniform4fv(PlanetOffsetHandle2, 1, PlanetParams, 0);
 
         // The atmosphere pass binds no textures, so both units are cleared. Depth writes are off
         // while it draws so the translucent shell does not hide the ring drawn next. Blending is
@@ -506,7 +506,7 @@ public class PlanetNeptune {
         final int SaturationHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_Saturation");
         final int EyePosHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_EyePos");
         final int SunConstHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_SunConst");
-        final int PlanetParams2Handle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_PlanetOffset");
+        final int PlanetOffsetHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_PlanetOffset");
         final int TextureHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_TextureMap");
 
         GLES20.glUniformMatrix4fv(mvpMatrixHandle3, 1, false, mvpMatrix, 0);
@@ -514,7 +514,7 @@ public class PlanetNeptune {
         GLES20.glUniform1f(SaturationHandle3, SaturationK);
         GLES20.glUniform4fv(EyePosHandle3, 1, EyePos, 0);
         GLES20.glUniform4fv(SunConstHandle3, 1, SunConst, 0);
-        GLES20.glUniform4fv(PlanetParams2Handle3, 1, PlanetParams, 0);
+        GLES20.glUniform4fv(PlanetOffsetHandle3, 1, PlanetParams, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_TextureDataHandleRing);

@@ -79,7 +79,7 @@ public class PlanetSaturn {
 	/**
 	 * Starting cloud offset; Update lowers it every frame.
 	 */
-	private float m_fCloudPosition = (7f);
+	private float m_fCloudPosition = 7f;
 	private final float[] m_fCloudPos = new float[4];
 
     private boolean m_bSeparatedAlpha = false;
@@ -418,7 +418,7 @@ public class PlanetSaturn {
 		// The cloud offset only ever decreases, by dt times a fixed rate, so it runs negative
 		// after the first frames and keeps growing in magnitude. Draw wraps the derived values
 		// with % 1.0f, and the raw value is also passed on through planetOffset[3].
-		m_fCloudPosition -= (dt * 2.8888889573863707e-05);
+		m_fCloudPosition -= (dt * 2.888889e-5f);
 	}
 
     public void Draw(final float[] mvpMatrix,
@@ -444,7 +444,7 @@ public class PlanetSaturn {
 		// rely on them being set here first.
 		planetOffset[3] = m_fCloudPosition;
 
-		sunConst[2] = (1.05f);
+		sunConst[2] = 1.05f;
 		// Java's float % keeps the sign of the dividend, so with a negative cloud position these
 		// four values fall in (-1, 0], not [0, 1). For example, 4.0f * -0.3f % 1.0f gives -0.2f.
 		// Each component uses a different multiplier, so the four layers drift at different

@@ -357,9 +357,8 @@ public class PlanetUranus
 		planetVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
 		planetFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 		
-		final String[] arr = new String[]{"a_Position", "a_Normal", "a_TexCoordinate", "a_Tangent", "a_Binormal"};
-
-		m_ShaderHandlePlanet = ShaderHelper.createAndLinkProgram(planetVertexShaderHandle, planetFragmentShaderHandle, arr);
+		m_ShaderHandlePlanet = ShaderHelper.createAndLinkProgram(planetVertexShaderHandle, planetFragmentShaderHandle,
+			new String[] {"a_Position", "a_Normal", "a_TexCoordinate", "a_Tangent", "a_Binormal"});
 	}
 	
 	private void InitAtmShader()
@@ -370,9 +369,8 @@ public class PlanetUranus
 		atmVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
 		atmFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 		
-		final String[] arr = new String[]{"a_Position", "a_Normal", "a_TexCoordinate", "a_Tangent", "a_Binormal"};
-
-		m_ShaderHandleAtm = ShaderHelper.createAndLinkProgram(atmVertexShaderHandle, atmFragmentShaderHandle, arr);
+		m_ShaderHandleAtm = ShaderHelper.createAndLinkProgram(atmVertexShaderHandle, atmFragmentShaderHandle,
+			new String[] {"a_Position", "a_Normal", "a_TexCoordinate", "a_Tangent", "a_Binormal"});
 	}
 	
 	private void InitRingShader()
@@ -384,9 +382,8 @@ public class PlanetUranus
 		ringFragmentShaderHandle = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 		
 		// The ring layout has no tangent or binormal, so only three attributes are bound.
-		final String[] arr = new String[]{"a_Position", "a_Normal", "a_TexCoordinate"};
-
-		m_ShaderHandleRing = ShaderHelper.createAndLinkProgram(ringVertexShaderHandle, ringFragmentShaderHandle, arr);
+		m_ShaderHandleRing = ShaderHelper.createAndLinkProgram(ringVertexShaderHandle, ringFragmentShaderHandle,
+			new String[] {"a_Position", "a_Normal", "a_TexCoordinate"});
 	}
 	
 	private void InitShaders()
@@ -453,25 +450,25 @@ public class PlanetUranus
 	 */
 	public void Update(double dt)
 	{		   	
-		m_fCloudPosition -= 0.00002888888957386370700f * dt;			
+		m_fCloudPosition -= 2.888889e-5f * dt;			
 	}
 	   
 	public void Draw(
 			float[] mvpMatrix,
-			float[] v_Mat,
-			float[] v_Vec,
-			float[] v_Vec2,
+			float[] eyePos,
+			float[] sunConst,
+			float[] planetOffset,
 			final int iBrightnessLevel,
 			final int iSaturationLevel)
 	{
 		if (m_bShutdown) return;
 		if (m_bError) return;
 					
-		// Writes into the caller's arrays. v_Vec2[3] carries the cloud phase and v_Vec[2] is
+		// Writes into the caller's arrays. planetOffset[3] carries the cloud phase and sunConst[2] is
 		// forced to 1.05, and these values persist in the caller's arrays after Draw returns.
-		v_Vec2[3] = m_fCloudPosition;
+		planetOffset[3] = m_fCloudPosition;
 		
-		v_Vec[2] = 1.05f;
+		sunConst[2] = 1.05f;
 		
 		// Each layer drifts at its own rate. Java's % keeps the sign of the dividend, so once the
 		// phase goes below zero these values lie in (-1, 0]. At the start phase of 7.0, layer 0 is
@@ -494,10 +491,10 @@ public class PlanetUranus
 		final int mBrightnessHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_Brightness");
 		final int mSaturationHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_Saturation");		
 
-		final int v_MatrixHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_EyePos");
-		final int v_VecHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_SunConst");
+		final int v_EyePosHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_EyePos");
+		final int v_SunConstHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_SunConst");
 		final int v_CloudPosHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_CloudPosition");
-		final int v_Vec2Handle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_PlanetOffset");
+		final int v_PlanetOffsetHandle = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_PlanetOffset");
 					
 		final int mTextureHandle0 = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureMap");
 		final int mTextureHandle1 = GLES20.glGetUniformLocation(m_ShaderHandlePlanet, "u_TextureBump");
@@ -505,10 +502,10 @@ public class PlanetUranus
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mvpMatrix, 0);		
 		GLES20.glUniform1f(mBrightnessHandle, fBrightness);				
 		GLES20.glUniform1f(mSaturationHandle, fSaturation);
-		GLES20.glUniform4fv(v_MatrixHandle, 1, v_Mat, 0);
-		GLES20.glUniform4fv(v_VecHandle, 1, v_Vec, 0);		
+		GLES20.glUniform4fv(v_EyePosHandle, 1, eyePos, 0);
+		GLES20.glUniform4fv(v_SunConstHandle, 1, sunConst, 0);		
 		GLES20.glUniform4fv(v_CloudPosHandle, 1, m_fCloudPos, 0);
-		GLES20.glUniform4fv(v_Vec2Handle, 1, v_Vec2, 0);
+		GLES20.glUniform4fv(v_PlanetOffsetHandle, 1, planetOffset, 0);
 		
 		// Filtering and wrap are set on each bound texture every frame. The
 		// GL_LINEAR_MIPMAP_LINEAR minification filter needs the texture to have mipmaps.
@@ -537,16 +534,16 @@ public class PlanetUranus
 		final int mBrightnessHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_Brightness");
 		final int mSaturationHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_Saturation");		
 		
-		final int v_MatrixHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_EyePos");
-		final int v_VecHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_SunConst");
-		final int v_Vec2Handle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");		
+		final int v_EyePosHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_EyePos");
+		final int v_SunConstHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_SunConst");
+		final int v_PlanetOffsetHandle2 = GLES20.glGetUniformLocation(m_ShaderHandleAtm, "u_PlanetOffset");		
 		
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle2, 1, false, mvpMatrix, 0);
 		GLES20.glUniform1f(mBrightnessHandle2, fBrightness);		
 		GLES20.glUniform1f(mSaturationHandle2, fSaturation);
-		GLES20.glUniform4fv(v_MatrixHandle2, 1, v_Mat, 0);
-		GLES20.glUniform4fv(v_VecHandle2, 1, v_Vec, 0);
-		GLES20.glUniform4fv(v_Vec2Handle2, 1, v_Vec2, 0);
+		GLES20.glUniform4fv(v_EyePosHandle2, 1, eyePos, 0);
+		GLES20.glUniform4fv(v_SunConstHandle2, 1, sunConst, 0);
+		GLES20.glUniform4fv(v_PlanetOffsetHandle2, 1, planetOffset, 0);
 		
 		
 		// The atmosphere samples no textures, so both units are unbound before it draws.
@@ -571,18 +568,18 @@ public class PlanetUranus
 		final int mBrightnessHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_Brightness");
 		final int mSaturationHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_Saturation");		
 
-		final int v_MatrixHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_EyePos");
-		final int v_VecHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_SunConst");
-		final int v_Vec2Handle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_PlanetOffset");
+		final int v_EyePosHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_EyePos");
+		final int v_SunConstHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_SunConst");
+		final int v_PlanetOffsetHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_PlanetOffset");
 		
 		final int mTextureHandle3 = GLES20.glGetUniformLocation(m_ShaderHandleRing, "u_TextureMap");				
 		
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle3, 1, false, mvpMatrix, 0);		
 		GLES20.glUniform1f(mBrightnessHandle3, fBrightness);		
 		GLES20.glUniform1f(mSaturationHandle3, fSaturation);
-		GLES20.glUniform4fv(v_MatrixHandle3, 1, v_Mat, 0);
-		GLES20.glUniform4fv(v_VecHandle3, 1, v_Vec, 0);
-		GLES20.glUniform4fv(v_Vec2Handle3, 1, v_Vec2, 0);
+		GLES20.glUniform4fv(v_EyePosHandle3, 1, eyePos, 0);
+		GLES20.glUniform4fv(v_SunConstHandle3, 1, sunConst, 0);
+		GLES20.glUniform4fv(v_PlanetOffsetHandle3, 1, planetOffset, 0);
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_TextureDataHandleRing);

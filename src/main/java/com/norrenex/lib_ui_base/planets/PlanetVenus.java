@@ -127,14 +127,14 @@ public class PlanetVenus
 
     private void InitTextures(boolean bLowRes)
     {
-        boolean bLocalAllocation = false;
+        boolean bLocked = false;
         try {
             TextureMemMgr memMgr;
             // Lock returning true means the shared manager is used and must be released in
             // finally. Otherwise a private manager is built here, put in low-memory mode for low
             // resolution, and never unlocked.
-            bLocalAllocation = m_MemMgr.Lock();
-            if (bLocalAllocation) {
+            bLocked = m_MemMgr.Lock();
+            if (bLocked) {
                 memMgr = m_MemMgr;
             } else {
                 CrashLog.Log( "Venus - InitTextures - Use local allocation");
@@ -246,7 +246,7 @@ public class PlanetVenus
         } catch (Exception exception) {
             m_bError = true;
         } finally {
-            if (bLocalAllocation) {
+            if (bLocked) {
                 m_MemMgr.Unlock();
             }
         }
@@ -324,11 +324,10 @@ public class PlanetVenus
         return false;
     }
 
-    public void Update(double secondsDeltaTime) {
-        // The cloud position falls linearly with elapsed time. For example, 60 s lowers it by
-        // about 0.00173. Starting from 7, it reaches zero after roughly 242,000 s of accumulated
-        // updates.
-        m_fCloudPosition -= 2.8888889573863707e-05 * secondsDeltaTime;
+    public void Update(double dt) {
+        // The cloud position falls linearly with dt. For example, dt = 60000 lowers it by about
+        // 1.73. Starting from 7, it reaches zero after roughly 242,000 units of dt.
+        m_fCloudPosition -= 2.888889e-5f * dt;
     }
 
 
@@ -364,9 +363,9 @@ public class PlanetVenus
         // 3.9 * 7 = 27.3 gives 0.3 (within float precision). Java's % keeps the sign of the
         // dividend, so once m_fCloudPosition drops below zero these values fall in (-1, 0] instead
         // of [0, 1).
-        m_fCloudPos[0] = (float)(3.9f * m_fCloudPosition % 1.f);
-        m_fCloudPos[1] = (float)(4.7f * m_fCloudPosition % 1.f);
-        m_fCloudPos[2] = (float)(7.3f * m_fCloudPosition % 1.f);
+        m_fCloudPos[0] = 3.9f * m_fCloudPosition % 1.f;
+        m_fCloudPos[1] = 4.7f * m_fCloudPosition % 1.f;
+        m_fCloudPos[2] = 7.3f * m_fCloudPosition % 1.f;
         m_fCloudPos[3] = 0.0f;
 
         // Brightness maps to a tenth of the input, capped at 2. For example, 15 gives 1.5 and 25

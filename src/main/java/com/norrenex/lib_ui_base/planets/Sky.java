@@ -88,16 +88,16 @@ public class Sky
 	{
 		final String sMethodId = "Sky - InitTextures";
 
-		boolean __bLocked = false;
+		boolean bLocked = false;
 
 		try
 		{
 			// Use the shared memory manager if it can be locked, otherwise a local one
-			__bLocked = m_MemMgr.Lock();
+			bLocked = m_MemMgr.Lock();
 			TextureMemMgr pMemMgr = m_MemMgr;
 			// When the shared manager is busy, a fresh manager is built and initialised here, so
 			// loading does not wait on the lock.
-			if (!__bLocked)
+			if (!bLocked)
 			{
 				CrashLog.Log(sMethodId + " - Use local allocation");
 
@@ -140,7 +140,7 @@ public class Sky
 		finally
 		{
 			// Unlocks only when Lock succeeded, so a local manager never releases the shared one.
-			if (__bLocked)
+			if (bLocked)
 			{
 				m_MemMgr.Unlock();
 			}
@@ -207,10 +207,10 @@ public class Sky
 	}
 
 	/**
-	 * Brightness and contrast are tenths: 15 becomes 1.5, and anything above 20 or 10 is capped at
+	 * Brightness and saturation are tenths: 15 becomes 1.5, and anything above 20 or 10 is capped at
 	 * 2.0 and 1.0.
 	 */
-	public void Draw(float[] mvpMatrix, int brightness, int contrast)
+	public void Draw(float[] mvpMatrix, int brightness, int saturation)
 	{
 		if (!m_bIsInited)
 		{
@@ -228,7 +228,7 @@ public class Sky
 		if (fBrightness > 2.0f)
 			fBrightness = 2.0f;
 
-		float fSaturation = (float) contrast / 10;
+		float fSaturation = (float) saturation / 10;
 		if (fSaturation > 1.0f)
 			fSaturation = 1.0f;
 
