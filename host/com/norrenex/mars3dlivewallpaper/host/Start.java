@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -103,7 +103,7 @@ public class Start {
         m_Engine = service.onCreateEngine();
         m_Engine.onCreate(m_Engine.getSurfaceHolder());
         m_Engine.onSurfaceCreated(m_Engine.getSurfaceHolder());
-        m_Engine.onSurfaceChanged(m_Engine.getSurfaceHolder(), 1, 1080, 1920);
+        m_Engine.onSurfaceChanged(m_Engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 1080, 1920);
         m_Engine.onVisibilityChanged(true);
         sleep(1500);
     }
@@ -248,9 +248,8 @@ public class Start {
     }
 
     private PreferenceFragmentCompat preferences() {
-        Fragment f = ((FragmentActivity) m_Activity).getSupportFragmentManager()
+        return (PreferenceFragmentCompat) ((FragmentActivity) m_Activity).getSupportFragmentManager()
                 .findFragmentById(m_Activity.getResources().getIdentifier("settings_container", "id", PKG));
-        return (PreferenceFragmentCompat) f;
     }
 
     private void show(String step) {

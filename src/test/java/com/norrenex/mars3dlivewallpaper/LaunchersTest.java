@@ -67,7 +67,7 @@ public class LaunchersTest {
         assertTrue(cond.getAsBoolean());
     }
 
-    /** Taps row pos and returns the activity it started (null for none). */
+    /** Taps row pos and returns the intent of the activity it started (null for none). */
     private Intent tap(ListView list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         idle();

@@ -40,11 +40,11 @@ public class ShapeBuilder {
     static void BuildSphere(float[] afVertices, short[] asIndices, boolean bTangent) {
         int v = 0;
         for (int k = 0; k <= m_iStacks; k++) {
-            final double fTheta = Math.PI * k / m_iStacks;
-            final float fSinT = (float) Math.sin(fTheta), fCosT = (float) Math.cos(fTheta);
+            final double dTheta = Math.PI * k / m_iStacks;
+            final float fSinT = (float) Math.sin(dTheta), fCosT = (float) Math.cos(dTheta);
             for (int s = 0; s <= m_iSlices; s++) {
-                final double fPhi = 2.0 * Math.PI * s / m_iSlices;
-                final float fSinP = (float) Math.sin(fPhi), fCosP = (float) Math.cos(fPhi);
+                final double dPhi = 2.0 * Math.PI * s / m_iSlices;
+                final float fSinP = (float) Math.sin(dPhi), fCosP = (float) Math.cos(dPhi);
                 final float x = fSinT * fCosP, y = fCosT, z = -fSinT * fSinP;
                 afVertices[v++] = x; afVertices[v++] = y; afVertices[v++] = z;
                 afVertices[v++] = x; afVertices[v++] = y; afVertices[v++] = z;
@@ -79,10 +79,10 @@ public class ShapeBuilder {
     static void BuildRing(float[] afVertices, short[] asIndices, float fInnerRadius, float fOuterRadius) {
         int v = 0;
         for (int j = 0; j <= m_iRingSegments; j++) {
-            final double fPhi = 2.0 * Math.PI * j / m_iRingSegments;
+            final double dPhi = 2.0 * Math.PI * j / m_iRingSegments;
             for (int e = 0; e < 2; e++) {
                 final float r = e == 0 ? fInnerRadius : fOuterRadius;
-                afVertices[v++] = r * (float) Math.cos(fPhi); afVertices[v++] = 0.0f; afVertices[v++] = -r * (float) Math.sin(fPhi);
+                afVertices[v++] = r * (float) Math.cos(dPhi); afVertices[v++] = 0.0f; afVertices[v++] = -r * (float) Math.sin(dPhi);
                 afVertices[v++] = 0.0f; afVertices[v++] = 1.0f; afVertices[v++] = 0.0f;
                 afVertices[v++] = e; afVertices[v++] = (float) j / m_iRingSegments;
             }

@@ -17,8 +17,8 @@ import java.nio.ByteOrder;
 
 /**
  * Uploads textures on the GL thread. Each int[] is a mip chain of resources, element i being
- * level i, decoded unscaled. Returns the GL texture handle, or 0 on failure. Only the sky
- * (bSky) gets its filter and wrap here; planets set theirs when drawing.
+ * level i, decoded unscaled. Returns the GL texture handle, or 0 on failure. Of the mip chains,
+ * only the sky's (bSky) gets its filter and wrap here; planets set theirs when drawing.
  */
 public class TextureHelper {
 

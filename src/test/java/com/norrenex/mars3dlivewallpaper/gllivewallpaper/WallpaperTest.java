@@ -62,7 +62,7 @@ public class WallpaperTest {
     }
 
     /**
-     * The wallpaper job: the engine's GL thread draws sky and Mars, a double tap and a return to view change planet;
+     * The wallpaper: the engine's GL thread draws sky and Mars, a double tap and a return to view change planet;
      * an event queued with the return does not keep the surface from being made again.
      */
     @Test
